@@ -1,0 +1,50 @@
+package com.ixnedex.trueweather3dwinter;
+
+/**
+ *  Weather settings holder
+ *  
+ */
+public final class WeatherSettings
+{
+
+	/**
+	 * These defaults hold until something overwrites them. The fields are public and mutable, and
+	 * their ranges are not checked here.
+	 */
+	public boolean animateClouds = true;
+	public int 	unitSystem = 0,
+	cityMode = 1,
+	refreshMode = 1,
+	locationMode = 0;
+	public boolean testMode = false;
+	public boolean showSun = true;
+	public int fontSize = 40;
+	public int x;
+	public boolean showRain = true;
+	public boolean showSnow = true;
+	public boolean showFog = true;
+	public boolean soundEnabled = true;
+	public boolean languageId = false;
+	public int detailLevel = 1;
+	public int quality = 3;
+	public boolean lightingEnabled = true;
+	public int locationSource = 0;
+	/**
+	 * Zero disables timed refreshes in WeatherCheckThread, so only city mode then triggers a
+	 * lookup.
+	 */
+	public long updateIntervalMinutes = 15;
+	public int temperatureUnit = 1;
+	public int weatherMode = 0;
+	public int windUnit = 0;
+	public int pressureUnit = 0;
+	public int cloudLevel = 0;
+	public int precipLevel = 0;
+	public int visibilityLevel = 2;
+	public int cityIndex = 0;
+	public boolean debugEnabled = false;
+
+	public WeatherSettings()
+	{}
+
+}
