@@ -7,7 +7,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.Toast;
 
-import com.ixnedex.trueweather3dwinter.lookup.CityLookupCallback;
+import com.ixnedex.trueweather3dwinter.location.CityLookupCallback;
 
 /**
  * A click stores the language chosen in the spinner and starts a lookup of the city typed in the
@@ -40,8 +40,8 @@ final class CityLookupClickListener implements View.OnClickListener
 		// The spinner position indexes languageValues. Its entries must be numeric strings, or
 		// parseInt throws NumberFormatException.
 		final String val = (String) SettingsActivity.languageValues.getItem(sp.getSelectedItemPosition());
-		activity.helper.languageId = Integer.parseInt(val);
+		activity.helper.languageIndex = Integer.parseInt(val);
 
-		cityLookup.lookupCity(cityName.toString());
+		cityLookup.requestCity(cityName.toString());
 	}
 }

@@ -5,7 +5,7 @@ package com.ixnedex.trueweather3dwinter;
  */
 public final class DisplayOptions
 {
-    public boolean optionA = false;
-    public boolean optionB = false;
-    public boolean optionC = false;
+    public boolean forecastShown = false;
+    public boolean paused = false;
+    public boolean hidden = false;
 }

@@ -5,7 +5,7 @@ final class GlEventListener implements com.a.a.b.a.m
 
 	final Ixnedex3DWallpaperService service;
 
-	private GlEventListener(final Ixnedex3DWallpaperService paramp)
+	GlEventListener(final Ixnedex3DWallpaperService paramp)
 	{
 		this.service = paramp;
 	}
@@ -29,16 +29,16 @@ final class GlEventListener implements com.a.a.b.a.m
 		service.unusedFlagE = false;
 		if ((paramInt == 256) && (service.loadingTracker != null))
 		{
-			service.loadingTracker.setLicenseState(1);
+			service.loadingTracker.setWidgetIsTest(1);
 		}
 	}
 
 	@Override
 	public final void b(int paramInt)
 	{
-		// When checkLicenseStatus is true, 561 turns updates off and shows the license error. 256
+		// When a network is available, 561 turns updates off and shows the license error. 256
 		// turns them back on and requires loadingTracker to be set.
-		if (service.checkLicenseStatus())
+		if (Ixnedex3DWallpaperService.isNetworkAvailable(service))
 		{
 			if (paramInt == 561)
 			{
@@ -47,7 +47,7 @@ final class GlEventListener implements com.a.a.b.a.m
 				service.unusedFlagE = true;
 				if (service.loadingTracker != null)
 				{
-					service.loadingTracker.setLicenseState(0);
+					service.loadingTracker.setWidgetIsTest(0);
 				}
 				service.showLicenseError();
 			}
@@ -56,7 +56,7 @@ final class GlEventListener implements com.a.a.b.a.m
 				service.updatesEnabled = true;
 				Ixnedex3DWallpaperService.defaultEnabled = true;
 				service.unusedFlagE = false;
-				service.loadingTracker.setLicenseState(1);
+				service.loadingTracker.setWidgetIsTest(1);
 			}
 		}
 	}

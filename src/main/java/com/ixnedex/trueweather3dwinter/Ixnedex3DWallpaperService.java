@@ -12,9 +12,9 @@ import android.view.MotionEvent;
 
 import com.ixnedex.trueweather3dwinter.location.CityLookupCallback;
 import com.ixnedex.trueweather3dwinter.astro.MoonPhase;
-import com.ixnedex.trueweather3dwinter.weather.CurrentConditions;
+import com.ixnedex.trueweather3dwinter.model.CurrentConditions;
 import com.ixnedex.trueweather3dwinter.weather.Condition;
-import com.ixnedex.trueweather3dwinter.weather.ForecastDay;
+import com.ixnedex.trueweather3dwinter.model.ForecastDay;
 
 import java.io.File;
 import java.io.FileDescriptor;
@@ -66,7 +66,7 @@ public class Ixnedex3DWallpaperService
 	private int lastSeason = 0;
 	NotificationHelper weatherInfoView; 
 	long lastTickTime = 0;
-	boolean unusedFlagO = false; 
+	boolean unusedFlagE = false; 
 	float swipeSpeed = 1;
 	int forecastIndex = 0;
 	boolean forecastMode = false;
@@ -78,7 +78,7 @@ public class Ixnedex3DWallpaperService
 	private SharedPreferences prefs;
 	public DisplayOptions playbackState = new DisplayOptions();
 	public boolean engineStarted = false;
-	private com.a.a.a.a.a.c.i changeListener = new ServiceCallback(this);
+	private com.a.a.a.a.a.c.i changeListener = new WeatherCallback(this);
 	private final Object lock = new Object();
 	private static boolean unusedFlagS;
 	private static boolean unusedFlagT;
@@ -733,7 +733,7 @@ public class Ixnedex3DWallpaperService
 					}
 					if (renderer != null && renderer.isReady()) {
 						renderer.showForecast(
-								weatherData.locationInfo.cityName.toUpperCase(),
+								weatherData.locationInfo.locationName.toUpperCase(),
 								String.valueOf(maxTemp) + "° " + pressureTrend,
 								"Wind: " + wind, sf.format(conditionsLoader.lastObservation));
 						super.requestRender();
@@ -1099,18 +1099,18 @@ public class Ixnedex3DWallpaperService
 						// otherwise the provider's location name; if the provider gives none, the
 						// tracker's city. With showLocation off, "?" is shown.
 						if (conditionsLoader.locationMode != null
-								&& weatherData.locationInfo.cityName != null) {
-							location = weatherData.locationInfo.cityName;
+								&& weatherData.locationInfo.locationName != null) {
+							location = weatherData.locationInfo.locationName;
 						} else {
 							if (conditionsLoader.locationMode != null
-									&& weatherData.locationInfo.cityName != null) {
-								location = weatherData.locationInfo.cityName;
+									&& weatherData.locationInfo.locationName != null) {
+								location = weatherData.locationInfo.locationName;
 							} else {
 								location = conditions.getLocationName();
 							}
 						}
 					} else {
-						location = weatherData.locationInfo.cityName;
+						location = weatherData.locationInfo.locationName;
 					}
 				}
 				String temps = "";
@@ -1320,8 +1320,32 @@ public class Ixnedex3DWallpaperService
 		// weatherData must already exist, since later keys use them.
 		prefs.registerOnSharedPreferenceChangeListener(this);
 		onSharedPreferenceChanged(prefs, null);
+		loadSettings();
+		// When the check is disabled the license status is stored as 1 directly.
+		if (Ixnedex3DWallpaperService.licenseCheckEnabled) {
+			String deviceId = Settings.Secure.getString(this.getContentResolver(),
+					Settings.Secure.ANDROID_ID);
+			licenseChecker = new GlEventListener(this);
+			licenseManager = new com.a.a.b.a.i(
+					this,
+					new com.a.a.b.a.t(
+							this,
+							new com.a.a.b.a.a_2(Ixnedex3DWallpaperService.saltBytes,
+									this.getPackageName(), deviceId)),
+					"YOUR_BASE64_PUBLIC_KEY");
+			licenseManager.a(licenseChecker);
+		} else {
+			if (this.loadingTracker != null) {
+				this.loadingTracker.setWidgetIsTest(1);
+			}
+		}
+		// Set back to 0 in unloadResources.
+		this.loadingTracker.setWidgetHasData(1);
+	}
+
+	final void loadSettings() {
 		// These preferences must hold numeric strings; Integer.valueOf throws
-		// NumberFormatException here, and onCreate does not catch it.
+		// NumberFormatException here, and the callers do not catch it.
 		settings.temperatureUnit = Integer.valueOf(prefs.getString("color_mode", "0")); 
 		settings.pressureUnit = 1; 
 		settings.locationSource = Integer.valueOf(prefs.getString("provider", "0")); 
@@ -1339,36 +1363,17 @@ public class Ixnedex3DWallpaperService
  		settings.cameraFov = Integer.valueOf(prefs
 				.getString("camera_fov", "1")); 
  		// The "auto_loc" preference drives both settings.animateClouds and the tracker's
- 		// autoLocation.
- 		weatherData.locationInfo.autoLocation = settings.animateClouds; 
+ 		// trackingEnabled.
+ 		weatherData.locationInfo.trackingEnabled = settings.animateClouds; 
 		conditionsLoader.setCityName(prefs.getString("city", ""),
 				0);
-		weatherData.locationInfo.cityName = prefs.getString("city", "");
+		weatherData.locationInfo.locationName = prefs.getString("city", "");
  		settings.visibilityLevel = Integer.valueOf(prefs.getString(
 				"weather_bar", "2")); 
  		settings.cityIndex = Integer.valueOf(prefs
 				.getString("weather_bar_color", "0")); 
  		settings.touchScrolling = Boolean.valueOf(prefs.getString("touch_scrolling", "true"));	
-		// When the check is disabled the license status is stored as 1 directly.
-		if (Ixnedex3DWallpaperService.licenseCheckEnabled) {
-			String deviceId = Settings.Secure.getString(this.getContentResolver(),
-					Settings.Secure.ANDROID_ID);
-			licenseChecker = new GlEventListener(this);
-			licenseManager = new com.a.a.b.a.i(
-					this,
-					new com.a.a.b.a.t(
-							this,
-							new com.a.a.b.a.a_2(Ixnedex3DWallpaperService.saltBytes,
-									this.getPackageName(), deviceId)),
-					"YOUR_BASE64_PUBLIC_KEY");
-			licenseManager.a(licenseChecker);
-		} else {
-			if (this.loadingTracker != null) {
-				this.loadingTracker.setLicenseStatus(1);
-			}
-		}
-		// Set back to 0 in unloadResources.
-		this.loadingTracker.setWidgetHasData(1);
+		settings.detailLevel = Integer.valueOf(prefs.getString("force_update", "1"));
 	}
 
 		@Override
@@ -1406,15 +1411,15 @@ public class Ixnedex3DWallpaperService
 				if (key.equals("city")) {
 					conditionsLoader.setCityName(
 							this.prefs.getString("city", ""), 0);
-					weatherData.locationInfo.cityName = this.prefs.getString("city", "");
+					weatherData.locationInfo.locationName = this.prefs.getString("city", "");
 					this.needsReload = true;
 					this.forceReload = true;
 					conditionsLoader.cityMode = true;
 				}
 				if (key.equals("auto_loc")) {
 					settings.animateClouds = Boolean.valueOf(prefs.getString("auto_loc", "true"));
-					weatherData.locationInfo.autoLocation = settings.animateClouds;
-					weatherData.locationInfo.cityName = this.prefs.getString("city", "");
+					weatherData.locationInfo.trackingEnabled = settings.animateClouds;
+					weatherData.locationInfo.locationName = this.prefs.getString("city", "");
 					this.needsReload = true;
 					this.forceReload = true;
 					conditionsLoader.cityMode = true;

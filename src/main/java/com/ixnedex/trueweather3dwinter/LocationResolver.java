@@ -81,7 +81,7 @@ public final class LocationResolver
 			String sanitizedLocationQuery = location.replaceAll("\n","");
 			sanitizedLocationQuery = sanitizedLocationQuery.replaceAll("\r","");
 			sanitizedLocationQuery = URLEncoder.encode(sanitizedLocationQuery, "UTF-8");
-	        HttpPost httppost = new HttpPost("https://maps.google.com/maps/api/geocode/json?address=" + sanitizedLocationQuery + "&sensor=false");
+	        HttpPost httppost = new HttpPost(System.getProperty("trueweather.geocode.url", "https://maps.google.com/maps/api/geocode/json") + "?address=" + sanitizedLocationQuery + "&sensor=false");
 			
 			HttpClient httpclient = new DefaultHttpClient();
 

@@ -11,7 +11,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
 
-import com.ixnedex.trueweather3dwinter.lookup.CityLookupCallback;
+import com.ixnedex.trueweather3dwinter.location.CityLookupCallback;
 
 /**
  * Edits the wallpaper settings in the "livewallpapertemplatesettings" preferences file. Each

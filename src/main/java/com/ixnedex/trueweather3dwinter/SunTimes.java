@@ -99,13 +99,13 @@ public final class SunTimes
 		}
 	}
 
-	final String getSunriseText()
+	final String getSunrise()
 	{
 		// Formatted with the tracker's HH:mm format, or "??:??" when nothing has been computed.
 		return sunriseTime == null ? "??:??" : tracker.timeFormat.format(sunriseTime.getTime());
 	}
 
-	final String getSunsetText()
+	final String getSunset()
 	{
 		return sunsetTime == null ? "??:??" : tracker.timeFormat.format(sunsetTime.getTime());
 	}

@@ -71,7 +71,7 @@ final class WallpaperEngine extends com.ixnedex.trueweather3dwinter.GLSurface.GL
 		}
 		// Each step runs only if the previous one returned true. Any failure leaves the renderer
 		// unset and calls checkLanguage instead.
-		if (service.prepareCacheDir() && service.preparePackFile() && service.extractAllAssets() && service.openMainPack())
+		if (Ixnedex3DWallpaperService.setupCacheDirectory(service) && service.preparePackFile() && service.extractAllAssets() && Ixnedex3DWallpaperService.setupHomeDirectory(service))
 		{
 			service.renderer = new S3DRenderer(Ixnedex3DWallpaperService.instance, Ixnedex3DWallpaperService.instance.cacheDirPath, Ixnedex3DWallpaperService.instance.homeDirPath, Ixnedex3DWallpaperService.instance.dataDirPath,
 					service.mainPackFileDescriptor, service.mainPackOffset, service.mainPackLength, AppConstants.debugMode);

@@ -29,7 +29,7 @@ final class WeatherCheckThread extends Thread
 	int waitCounter = 50000;
 	int result;
 
-	private WeatherCheckThread(final Ixnedex3DWallpaperService paramp)
+	WeatherCheckThread(final Ixnedex3DWallpaperService paramp)
 	{
 		super();
 		
@@ -92,7 +92,7 @@ final class WeatherCheckThread extends Thread
 				service.renderer.setCameraPreset(service.settings.precipLevel);
 			}
 			service.renderer.setFPS(service.settings.fontSize);
-			service.renderer.setCameraFOV(service.settings.x);
+			service.renderer.setCameraFOV(service.settings.cameraFov);
 			// Shadows follow cloudLevel only in weatherMode 0, and are off otherwise.
 			if (service.settings.weatherMode == 0)
 			{
@@ -183,7 +183,7 @@ final class WeatherCheckThread extends Thread
 							// block runs when the hour or date changes, or when needsReload is
 							// set.
 							if ((lastMonth != calendar.get(Calendar.DAY_OF_MONTH) || lastHour != calendar.get(Calendar.HOUR_OF_DAY) || lastDay != calendar.get(Calendar.MONTH) || service.needsReload) &&
-							service.weatherData != null && service.checkLicenseStatus())
+							service.weatherData != null && Ixnedex3DWallpaperService.isNetworkAvailable(service))
 							{
 								if (service.settings.detailLevel == 1)
 								{
@@ -192,7 +192,7 @@ final class WeatherCheckThread extends Thread
 										service.weatherData.refreshHandler.sendEmptyMessage(1);
 									}
 								}
-								service.weatherData.locationInfo.refreshLocation();
+								service.weatherData.locationInfo.resolveLocation();
 								service.weatherData.updateDayTime(null);
 								if (service.weatherData.sunTimes != null)
 								{
@@ -217,7 +217,7 @@ final class WeatherCheckThread extends Thread
 								elapsedMinutes = (SystemClock.elapsedRealtime() - service.lastTickTime) / 60000;
 								if (elapsedMinutes >= service.settings.updateIntervalMinutes || service.conditionsLoader.cityMode)
 								{
-									if (service.checkLicenseStatus())
+									if (Ixnedex3DWallpaperService.isNetworkAvailable(service))
 									{
 										// The tick is stamped before the request, so later passes
 										// wait a full interval unless the retry logic below
@@ -247,7 +247,7 @@ final class WeatherCheckThread extends Thread
 											// A forecast that is present together with a result
 											// other than 1 counts as success and resets the
 											// retries.
-											if (service.conditionsLoader.getForecast() != null && service.conditionsLoader.getForecast().a() != null && result != 1)
+											if (service.conditionsLoader.getForecast() != null && service.conditionsLoader.getForecast().getCurrentConditions() != null && result != 1)
 											{
 												retryCount = 0;
 											}
@@ -319,7 +319,7 @@ final class WeatherCheckThread extends Thread
 							}
 							if (service.forceReload)
 							{
-								service.loadingTracker.reload();
+								service.loadingTracker.incrementRefreshCount();
 								service.forceReload = false;
 							}
 						}

@@ -19,7 +19,10 @@ public final class WeatherSettings
 	public boolean testMode = false;
 	public boolean showSun = true;
 	public int fontSize = 40;
-	public int x;
+	public int cameraFov;
+	public boolean touchScrolling = true;
+	public boolean showLocation = true;
+	public boolean moonPhaseEnabled = true;
 	public boolean showRain = true;
 	public boolean showSnow = true;
 	public boolean showFog = true;

@@ -56,13 +56,14 @@ public final class WeatherUpdater {
 	int refreshMode = 0;      // 0=Google, 1=MetNo
 	boolean cityMode = false;
 	boolean positionMode = false;
+	String locationMode = null;   // city of the last refreshCity, null after a position request
 	
 	int languageIndex=0;
 	
 	public boolean loading = false;
 	
 	/**
-	 * Index into weatherData.points that advanceAndUpdate shows next; reset to 0 by reloadCurrent.
+	 * Index into weatherData.points that nextForecast shows next; reset to 0 by reloadCurrent.
 	 */
 	int retryCount = 0;
 	public int lastStatus = 0;
@@ -116,7 +117,7 @@ public final class WeatherUpdater {
 		int weatherResult = 0;
 		try {
 			refreshMode = 0;
-			
+			locationMode = null;
 			Log.d("TW3D", "Starting MAF (Position)...");
 			locationLoader.requestPosition((float) lat, (float) lon);
 			Log.d("TW3D", "MAF ReloadGoogleWeatherFromLocation exit...");
@@ -160,6 +161,7 @@ public final class WeatherUpdater {
 						forecast=null;
 					} else {
 						Log.d("TW3D", "Starting MAF (city)...");
+						locationMode = cityNames[cityIndex];
 						locationLoader.requestCity( cityNames[cityIndex]);
 						// Returns at once; loading stays true until the lookup callback answers.
 						return weatherResult;
@@ -185,7 +187,7 @@ public final class WeatherUpdater {
 	public final int fetchForecastAt(float lat, float lon) {
 		int error=1;
 		try {
-			String urlString = "http://api.met.no/weatherapi/locationforecastlts/1.1/?lat="+Float.toString(lat)+";lon="+Float.toString(lon);
+			String urlString = System.getProperty("trueweather.metno.url", "http://api.met.no/weatherapi/locationforecastlts/1.1/")+"?lat="+Float.toString(lat)+";lon="+Float.toString(lon);
 			URL url = new URL(urlString.replace(" ", "%20"));
 
 		    SAXParserFactory spf = SAXParserFactory.newInstance();
@@ -316,7 +318,7 @@ public final class WeatherUpdater {
 	 * no current conditions. It is synchronized with updateCurrentConditions because both replace
 	 * the forecast's current entry.
 	 */
-	final synchronized boolean applyWeatherData( WeatherFeed dd)
+	final synchronized boolean applyForecast( WeatherFeed dd)
 	{
 		// Step 0, create a state for us
 		if (weatherStore==null) weatherStore = new WeatherStore();
@@ -469,7 +471,7 @@ public final class WeatherUpdater {
 
    
     /**
-     * Restarts the advanceAndUpdate cycle and shows conditions for the current time.
+     * Restarts the nextForecast cycle and shows conditions for the current time.
      */
     final void reloadCurrent(){
 		retryCount = 0;
@@ -708,7 +710,7 @@ public final class WeatherUpdater {
      * Each call shows the next point by retryCount. When that index has no valid point, it returns
      * to current-time conditions and restarts at 0, returning false.
      */
-    final boolean advanceAndUpdate()
+    final boolean nextForecast()
     {
     	boolean done = updateCurrentConditions(retryCount);
     	if (done==false)
@@ -725,7 +727,7 @@ public final class WeatherUpdater {
 	/**
 	 * Clears the current conditions shown and returns false when no forecast exists yet.
 	 */
-	final synchronized boolean clearForecast() {
+	final synchronized boolean onEmptyForecast() {
 		if (forecast != null) {
 			forecast.setCurrent(null);
 			return true;
