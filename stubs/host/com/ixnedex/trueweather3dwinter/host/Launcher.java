@@ -9,7 +9,9 @@ import org.junit.runner.notification.Failure;
 public class Launcher {
 	public static void main(String[] args) {
 		System.setProperty("robolectric.usePreinstrumentedJars", "false");
-		if (System.getProperty("robolectric.graphicsMode") == null) {
+		String component = System.getProperty("trueweather.run.args", "").split("\u0001")[0];
+		if (System.getProperty("robolectric.graphicsMode") == null && !component.equals("wallpaper") && !component.equals("preview")) {
+			// Screens and the widget draw real pixels; a wallpaper's surface only exists in the default mode.
 			System.setProperty("robolectric.graphicsMode", "NATIVE");
 		}
 		Result r = JUnitCore.runClasses(RunSession.class);

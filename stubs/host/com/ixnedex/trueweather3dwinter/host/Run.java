@@ -55,6 +55,7 @@ import java.util.TreeMap;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -199,7 +200,7 @@ public final class Run {
 			@Override public void onLocalWallpaperColorsChanged(android.graphics.RectF a, android.app.WallpaperColors c, int d) {}
 		};
 		IWallpaperService.Stub.asInterface(binder).attach(conn, new Binder(), WindowManager.LayoutParams.TYPE_WALLPAPER,
-				preview, ShadowDisplaySurface.width, ShadowDisplaySurface.height, new Rect(), 0, WallpaperManager.FLAG_SYSTEM, null);
+				preview, 480, 800, new Rect(), 0, WallpaperManager.FLAG_SYSTEM, null);
 		ShadowLooper.idleMainLooper();
 		Field f = attached[0].getClass().getDeclaredField("mEngine");
 		f.setAccessible(true);
@@ -324,8 +325,13 @@ public final class Run {
 			views(root);
 			savePng(draw(root), "widget");
 		}
-		if (ShadowDisplaySurface.lastFrame != null) {
-			savePng(ShadowDisplaySurface.lastFrame, component + "-surface");
+		if (ShadowDisplayHolder.lastFrame != null) {
+			savePng(ShadowDisplayHolder.lastFrame, component + "-surface");
+			ShadowCanvas canvas = Shadow.extract(ShadowDisplayHolder.lastCanvas);
+			for (int t = 0; t < canvas.getTextHistoryCount(); t++) {
+				ShadowCanvas.TextHistoryEvent e = canvas.getDrawnTextEvent(t);
+				print("  surface text \"" + e.text + "\" at " + e.x + "," + e.y);
+			}
 		}
 		NotificationManager nm = app.getSystemService(NotificationManager.class);
 		for (StatusBarNotification sbn : nm.getActiveNotifications()) {

@@ -1,5 +1,5 @@
 // Stand-in for the licence checker and its licence server: the server here always refuses, so every
-// check answers b(561), "not licensed".
+// check answers b(561), "not licensed", on the checker's own thread after the server's round trip.
 package com.a.a.b.a;
 
 import android.content.Context;
@@ -8,7 +8,17 @@ public class i {
 	public i(Context context, t policy, String publicKey) {
 	}
 
-	public void a(m callback) {
-		callback.b(561);
+	public void a(final m callback) {
+		new Thread("LicenseChecker") {
+			@Override
+			public void run() {
+				try {
+					Thread.sleep(1000);
+				} catch (InterruptedException e) {
+					return;
+				}
+				callback.b(561);
+			}
+		}.start();
 	}
 }
