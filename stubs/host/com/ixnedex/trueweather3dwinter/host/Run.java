@@ -75,6 +75,7 @@ public final class Run {
 	private Activity activity;
 	private Ixnedex3DWallpaperService service;
 	private WallpaperService.Engine engine;
+	private IWallpaperEngine engineBinder;
 	private int widgetId = -1;
 	private int callsSeen;
 	private int toastsSeen;
@@ -96,6 +97,7 @@ public final class Run {
 			throw new IllegalArgumentException(USAGE);
 		}
 		component = args[0];
+		freshProcess();
 		File data = new File("stubs/sample-data.csv");
 		int i = 1;
 		for (; i < args.length && args[i].startsWith("--"); i += 2) {
@@ -142,9 +144,34 @@ public final class Run {
 			report(step);
 		}
 		snapshot();
-		if (service != null) {
+		if (engineBinder != null) {
+			engineBinder.destroy();
+			ShadowLooper.idleMainLooper();
 			service.onDestroy();
 		}
+		if (widgetId != -1) {
+			// the last widget is removed: the system tells the provider so
+			shadowOf(AppWidgetManager.getInstance(app)).getAppWidgetProviderFor(widgetId).onDisabled(app);
+		}
+	}
+
+	/** Each run starts the app in a fresh process: statics an earlier run in this sandbox left are cleared. */
+	private static void freshProcess() throws Exception {
+		for (String name : new String[] { "appContext", "checkThread", "settings", "weatherData", "cityName", "locationTracker" }) {
+			setStatic(Widget10Days.class, name, null);
+		}
+		setStatic(Widget10Days.class, "displayState", 1);
+		setStatic(Widget10Days.class, "errorState", 0);
+		setStatic(Widget10Days.class, "refreshPending", false);
+		Ixnedex3DWallpaperService.defaultEnabled = true;
+		ShadowS3DRenderer.reset();
+		ShadowDisplayHolder.lastFrame = null;
+	}
+
+	private static void setStatic(Class<?> c, String name, Object value) throws Exception {
+		Field f = c.getDeclaredField(name);
+		f.setAccessible(true);
+		f.set(null, value);
 	}
 
 	private void putPref(String key, String value) {
@@ -175,7 +202,10 @@ public final class Run {
 		case "wallpaper":
 		case "preview":
 			service = Robolectric.buildService(Ixnedex3DWallpaperService.class).create().get();
-			engine = attach(service, component.equals("preview"));
+			engineBinder = attach(service, component.equals("preview"));
+			Field f = engineBinder.getClass().getDeclaredField("mEngine");
+			f.setAccessible(true);
+			engine = (WallpaperService.Engine) f.get(engineBinder);
 			engine.onVisibilityChanged(true);
 			pump(3000);
 			break;
@@ -189,7 +219,7 @@ public final class Run {
 	}
 
 	/** Attaches an engine of the service the way the system's wallpaper manager does. */
-	private static WallpaperService.Engine attach(WallpaperService svc, boolean preview) throws Exception {
+	private static IWallpaperEngine attach(WallpaperService svc, boolean preview) throws Exception {
 		IBinder binder = svc.onBind(new Intent(WallpaperService.SERVICE_INTERFACE));
 		final IWallpaperEngine[] attached = new IWallpaperEngine[1];
 		IWallpaperConnection conn = new IWallpaperConnection.Stub() {
@@ -202,9 +232,7 @@ public final class Run {
 		IWallpaperService.Stub.asInterface(binder).attach(conn, new Binder(), WindowManager.LayoutParams.TYPE_WALLPAPER,
 				preview, 480, 800, new Rect(), 0, WallpaperManager.FLAG_SYSTEM, null);
 		ShadowLooper.idleMainLooper();
-		Field f = attached[0].getClass().getDeclaredField("mEngine");
-		f.setAccessible(true);
-		return (WallpaperService.Engine) f.get(attached[0]);
+		return attached[0];
 	}
 
 	/** Lets the device run: the main looper and its clock follow real time while the app's threads work. */
@@ -231,6 +259,7 @@ public final class Run {
 	}
 
 	private void swipe(float dx) throws InterruptedException {
+		pump(700); // not the second tap of a double tap
 		touch(MotionEvent.ACTION_DOWN, 240);
 		pump(50);
 		touch(MotionEvent.ACTION_MOVE, 240 + dx);
