@@ -1,5 +1,5 @@
 // Stand-in for the device's Geocoder backend: names and positions answered from the data file's
-// places (DataRow); an unknown name gives an empty list.
+// places (DataRow); an unknown name or a position far from every place gives an empty list.
 package com.ixnedex.trueweather3dwinter.host;
 
 import android.location.Address;
@@ -26,7 +26,7 @@ public class ShadowGeocoder {
 
 	@Implementation
 	protected List<Address> getFromLocation(double lat, double lon, int max) throws IOException {
-		return addresses(DataRow.nearest(DataRow.read(), lat, lon));
+		return addresses(DataRow.near(DataRow.read(), lat, lon));
 	}
 
 	private static List<Address> addresses(List<DataRow> place) {

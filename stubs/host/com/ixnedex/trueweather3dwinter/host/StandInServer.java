@@ -74,7 +74,7 @@ public final class StandInServer {
 	}
 
 	/**
-	 * address= a place name (any case) or "lat,lng" (the nearest place).
+	 * address= a place name (any case) or "lat,lng" (the nearest place within about 100 km).
 	 */
 	private static void geocode(HttpExchange ex) throws IOException {
 		String address = query(ex).get("address");
@@ -82,7 +82,7 @@ public final class StandInServer {
 		List<DataRow> place;
 		if (address.matches("-?[0-9.]+,-?[0-9.]+")) {
 			String[] ll = address.split(",");
-			place = DataRow.nearest(rows, Double.parseDouble(ll[0]), Double.parseDouble(ll[1]));
+			place = DataRow.near(rows, Double.parseDouble(ll[0]), Double.parseDouble(ll[1]));
 		} else {
 			place = DataRow.named(rows, address);
 		}

@@ -71,6 +71,15 @@ public final class DataRow {
 		return named(rows, best.place);
 	}
 
+	/**
+	 * The nearest place's rows when it lies within about 100 km (one degree), else empty: what a
+	 * geocoder names for a position.
+	 */
+	public static List<DataRow> near(List<DataRow> rows, double lat, double lon) {
+		List<DataRow> place = nearest(rows, lat, lon);
+		return place.get(0).distance(lat, lon) < 1 ? place : new ArrayList<DataRow>();
+	}
+
 	private double distance(double lat, double lon) {
 		return Math.hypot(this.lat - lat, (this.lon - lon) * Math.cos(Math.toRadians(lat)));
 	}
