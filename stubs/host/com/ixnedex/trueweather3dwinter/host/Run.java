@@ -98,6 +98,7 @@ public final class Run {
 		}
 		component = args[0];
 		freshProcess();
+		toastsSeen = shadowOf(app).getShownToasts().size();
 		File data = new File("stubs/sample-data.csv");
 		int i = 1;
 		for (; i < args.length && args[i].startsWith("--"); i += 2) {
