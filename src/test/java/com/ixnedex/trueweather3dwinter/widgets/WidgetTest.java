@@ -12,7 +12,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -121,10 +120,10 @@ public class WidgetTest {
 
 	@Test
 	public void textsBeforeDataAndWithoutPositionNetworkOrLicence() throws Exception {
-		has(Run.run("widget", "--data", DATA, "wait", "1"), "widget_text: textview \"No position\"");
-		has(Run.run("widget", "--data", DATA, "--at", "61,9", "--pref", "widget_is_data=1"), "widget_text: textview \"Loading...\"");
+		has(Run.run("widget", "--data", DATA, "--pref", "widget_is_data=1"), "widget_text: textview \"Loading...\"");
+		has(Run.run("widget", "--data", DATA, "--pref", "widget_is_data=0", "wait", "1"), "widget_text: textview \"No position\"");
 
-		Run.run("widget", "--data", DATA, "--at", "61,9", "--pref", "widget_is_data=0", "pref", "widget_is_test", "0");
+		Run.run("widget", "--data", DATA, "--at", "61,9", "wait", "1", "pref", "widget_is_test", "0");
 		assertEquals(0x80FF0020, chart().getPixel(0, 0));
 		assertTrue(paths(chart()).isEmpty());
 
@@ -142,14 +141,8 @@ public class WidgetTest {
 		Widget10Days.updateWidgets();
 		assertEquals("No connection", ((TextView) widget().findViewById(R.id.widget_text)).getText().toString());
 
-		ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
-		NetworkInfo network = cm.getActiveNetworkInfo();
-		shadowOf(cm).setActiveNetworkInfo(null);
-		try {
-			has(Run.run("widget", "--data", DATA, "--at", "61,9"), "widget_text: textview \"No connection\"");
-		} finally {
-			shadowOf(cm).setActiveNetworkInfo(network);
-		}
+		shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+		has(Run.run("widget", "--data", DATA, "--at", "61,9", "wait", "1"), "widget_text: textview \"No connection\"");
 	}
 
 	@Test
