@@ -151,8 +151,14 @@ public final class Run {
 			service.onDestroy();
 		}
 		if (widgetId != -1) {
-			// the last widget is removed: the system tells the provider so
+			// the last widget is removed: the system tells the provider so, and its check thread ends
+			Field f = Widget10Days.class.getDeclaredField("checkThread");
+			f.setAccessible(true);
+			Thread checkThread = (Thread) f.get(null);
 			shadowOf(AppWidgetManager.getInstance(app)).getAppWidgetProviderFor(widgetId).onDisabled(app);
+			if (checkThread != null) {
+				checkThread.join();
+			}
 		}
 	}
 
