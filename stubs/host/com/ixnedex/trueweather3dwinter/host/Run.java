@@ -58,13 +58,15 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowTrace;
 import org.robolectric.shadows.ShadowToast;
 
 public final class Run {
 	static final String USAGE = "stubs/run launcher|settings|widget-settings|wallpaper|preview|widget"
 			+ " [--data FILE] [--at LAT,LON] [--pref KEY=VALUE]... [--out DIR] [action]...\n"
 			+ "actions: tap ID | type ID TEXT | pick ID POSITION | check ID true|false | cancel"
-			+ " | swipe DX | doubletap | pref KEY VALUE | wait SECONDS";
+			+ " | swipe DX | doubletap | attach | pref KEY VALUE | wait SECONDS";
 
 	private final StringBuilder out = new StringBuilder();
 	private final Application app = RuntimeEnvironment.getApplication();
@@ -98,6 +100,7 @@ public final class Run {
 		}
 		component = args[0];
 		freshProcess();
+		ShadowSystemClock.advanceBy(Duration.ofMinutes(10)); // the device has been up a while
 		File data = new File("stubs/sample-data.csv");
 		int i = 1;
 		for (; i < args.length && args[i].startsWith("--"); i += 2) {
@@ -136,6 +139,7 @@ public final class Run {
 			case "cancel": ShadowDialog.getLatestDialog().cancel(); break;
 			case "swipe": step += " " + args[i]; swipe(Float.parseFloat(args[i++])); break;
 			case "doubletap": pump(700); tap(); pump(200); tap(); break;
+			case "attach": engineBinder.destroy(); attachEngine(); break; // the system attaches a new engine
 			case "pref": step += " " + args[i] + " " + args[i + 1]; putPref(args[i++], args[i++]); break;
 			case "wait": step += " " + args[i]; pump((long) (Double.parseDouble(args[i++]) * 1000)); break;
 			default: throw new IllegalArgumentException(USAGE);
@@ -202,11 +206,7 @@ public final class Run {
 		case "wallpaper":
 		case "preview":
 			service = Robolectric.buildService(Ixnedex3DWallpaperService.class).create().get();
-			engineBinder = attach(service, component.equals("preview"));
-			Field f = engineBinder.getClass().getDeclaredField("mEngine");
-			f.setAccessible(true);
-			engine = (WallpaperService.Engine) f.get(engineBinder);
-			engine.onVisibilityChanged(true);
+			attachEngine();
 			pump(3000);
 			break;
 		case "widget":
@@ -216,6 +216,15 @@ public final class Run {
 		default: throw new IllegalArgumentException(USAGE);
 		}
 		pump(300);
+	}
+
+	private void attachEngine() throws Exception {
+		ShadowTrace.reset(); // an earlier engine's page trace never ends here
+		engineBinder = attach(service, component.equals("preview"));
+		Field f = engineBinder.getClass().getDeclaredField("mEngine");
+		f.setAccessible(true);
+		engine = (WallpaperService.Engine) f.get(engineBinder);
+		engine.onVisibilityChanged(true);
 	}
 
 	/** Attaches an engine of the service the way the system's wallpaper manager does. */
