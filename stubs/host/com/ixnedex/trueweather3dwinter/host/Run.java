@@ -214,11 +214,11 @@ public final class Run {
 		case "preview":
 			service = Robolectric.buildService(Ixnedex3DWallpaperService.class).create().get();
 			attachEngine();
-			pump(3000);
+			pump(4000);
 			break;
 		case "widget":
 			widgetId = shadowOf(AppWidgetManager.getInstance(app)).createWidgets(Widget10Days.class, R.layout.widget_layout_info, 1)[0];
-			pump(3000);
+			pump(4000);
 			break;
 		default: throw new IllegalArgumentException(USAGE);
 		}
