@@ -378,6 +378,11 @@ public final class Run {
 				print("  surface text \"" + e.text + "\" at " + e.x + "," + e.y);
 			}
 		}
+		if (!ShadowS3DRenderer.LAST.isEmpty()) {
+			Map<String, String> scene = new TreeMap<>(ShadowS3DRenderer.LAST);
+			scene.keySet().removeIf(name -> name.startsWith("engine"));
+			print("scene now: " + scene + ", frames drawn " + ShadowS3DRenderer.FRAMES);
+		}
 		NotificationManager nm = app.getSystemService(NotificationManager.class);
 		for (StatusBarNotification sbn : nm.getActiveNotifications()) {
 			Notification n = sbn.getNotification();
