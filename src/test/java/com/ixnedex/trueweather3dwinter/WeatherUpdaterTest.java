@@ -53,7 +53,7 @@ public class WeatherUpdaterTest {
 		while (m.find()) times.add(m.group(1));
 		assertEquals(2, times.size());
 		assertFalse(times.get(0).equals(times.get(1)));
-		assertTrue(out, out.substring(out.lastIndexOf("onshowForecast")).contains("onhideForecast()"));
+		assertTrue(out, out.substring(out.lastIndexOf("onshowForecast(")).contains("onhideForecast()"));
 	}
 
 	@Test
