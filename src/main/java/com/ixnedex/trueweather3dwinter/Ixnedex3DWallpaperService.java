@@ -132,11 +132,12 @@ public class Ixnedex3DWallpaperService
 		if (!createDirectory(path, true)) {
 			Log.d(AppConstants.appName, "Could not create folder " + path);
 		} else {
-			InputStream inStream;
+			InputStream inStream = null;
+			FileOutputStream outStream = null;
 			try {
 				inStream = getAssets().open(assetName);
 				if (inStream != null) {
-					FileOutputStream outStream = new FileOutputStream(path + "/"
+					outStream = new FileOutputStream(path + "/"
 							+ localName);
 					int bufferLength = 512 * 1024;
 					byte[] buffer = new byte[bufferLength];
@@ -145,7 +146,7 @@ public class Ixnedex3DWallpaperService
 						int readBytes = bufferLength;
 						if (inStream.available() <= bufferLength)
 							readBytes = inStream.available();
-						inStream.read(buffer, 0, readBytes);
+						readBytes = inStream.read(buffer, 0, readBytes);
 						outStream.write(buffer, 0, readBytes);
 					}
 					inStream.close();
@@ -156,6 +157,14 @@ public class Ixnedex3DWallpaperService
 				}
 			} catch (IOException e1) {
 				e1.printStackTrace();
+				try {
+					if (inStream != null)
+						inStream.close();
+					if (outStream != null)
+						outStream.close();
+				} catch (IOException e2) {
+					e2.printStackTrace();
+				}
 			}
 			Log.d(AppConstants.appName, "Could not extract asset " + localName
 					+ " to folder" + path);
@@ -1206,8 +1215,8 @@ public class Ixnedex3DWallpaperService
 					// heat index (Fahrenheit, relative humidity)
 					if (tempF >= 80 && humidityNumC >= 40) {
 						// The heat index replaces any wind-chill value when both tests pass.
-						// Example: 90°F at 50% humidity sums to about 93.9; positive results add
-						// 1.0 before truncation, so it is shown as 94.
+						// Results round half away from zero. Example: 90°F at 50% humidity sums
+						// to about 93.9, shown as 94.
 						float humiditySq = humidityFloat * humidityFloat;
 						float tempSq = tempFloat * tempFloat;
 						float heat = -42.38F + 2.049F * tempFloat + 10.14F * humidityFloat
@@ -1218,7 +1227,7 @@ public class Ixnedex3DWallpaperService
 						if (heat < 0.0F) {
 							feelsLike = (int) (heat - 0.5F);
 						} else {
-							feelsLike = (int) (heat + 1.0F);
+							feelsLike = (int) (heat + 0.5F);
 						}
 					}
 					// Units 0, 2 and 3 show the feels-like value in Celsius. The Fahrenheit value

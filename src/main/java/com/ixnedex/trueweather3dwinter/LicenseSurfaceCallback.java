@@ -26,6 +26,10 @@ public final class LicenseSurfaceCallback implements SurfaceHolder.Callback
 	private static void drawLicenseError(SurfaceHolder arg0, int w, int h)
 	{
 		final Canvas c = arg0.lockCanvas();
+		if (c == null)
+		{
+			return;
+		}
 		c.drawColor(Color.WHITE);
 		final Paint pb = new Paint();
 		pb.setColor(0xFF2CBAFC);

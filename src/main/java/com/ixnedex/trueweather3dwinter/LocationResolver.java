@@ -74,6 +74,7 @@ public final class LocationResolver
 	private static JSONObject fetchGeocodeJson(String location)
 	{
 		StringBuilder response = new StringBuilder();
+		HttpClient httpclient = new DefaultHttpClient();
 		
 		try
 		{
@@ -83,8 +84,6 @@ public final class LocationResolver
 			sanitizedLocationQuery = URLEncoder.encode(sanitizedLocationQuery, "UTF-8");
 	        HttpPost httppost = new HttpPost(System.getProperty("trueweather.geocode.url", "https://maps.google.com/maps/api/geocode/json") + "?address=" + sanitizedLocationQuery + "&sensor=false");
 			
-			HttpClient httpclient = new DefaultHttpClient();
-
 			HttpResponse resp = httpclient.execute(httppost);
 			BufferedReader r = new BufferedReader(new InputStreamReader(resp.getEntity().getContent(), "UTF-8"));
 			
@@ -98,6 +97,11 @@ public final class LocationResolver
 		}
 		catch (IOException e)
 		{
+		}
+		finally
+		{
+			// Closes the connection, and with it the response stream.
+			httpclient.getConnectionManager().shutdown();
 		}
 		
 		JSONObject ret = new JSONObject();
@@ -338,6 +342,12 @@ public final class LocationResolver
 			// Cleared so that turning tracking off later always re-resolves the typed name.
 			lastResolvedName = null;
 			
+			// Without any fix there is no position to name.
+			if(!hasLocation())
+			{
+				return false;
+			}
+			
 			Geocoder gcd = new Geocoder(context);
 			List<Address> list = null;
 			
@@ -380,7 +390,7 @@ public final class LocationResolver
 					}
 					
 	        		// Only when no units preference exists yet, the country code picks a default:
-	        		// 1 for us, 2 for uk, 3 for ru, 0 otherwise. Codes are compared lower-cased.
+	        		// 1 for us, 2 for gb, 3 for ru, 0 otherwise. Codes are compared lower-cased.
 	        		if(context != null)
 	        		{
 	        			SharedPreferences preferences = context.getSharedPreferences("livewallpapertemplatesettings",Context.MODE_PRIVATE);
@@ -398,7 +408,7 @@ public final class LocationResolver
 					        	{
 					        		unitType = 1;
 					        	}
-					        	else if(countryCode.toLowerCase().equals("uk"))
+					        	else if(countryCode.toLowerCase().equals("gb"))
 					        	{
 					        		unitType = 2;
 					        	}

@@ -22,6 +22,11 @@ public final class WallpaperPreviewCallback implements SurfaceHolder.Callback
 	private void drawPreview(SurfaceHolder holder, int height, int width)
     {
         Canvas canvas = holder.lockCanvas();
+        // lockCanvas returns null while the surface is not ready; nothing is drawn then.
+        if (canvas == null)
+        {
+            return;
+        }
         canvas.drawColor(Color.TRANSPARENT);
         Bitmap prevSource = BitmapFactory.decodeResource(engine.context.getResources(), R.drawable.twpreview);
         Bitmap resized = prevSource;

@@ -122,7 +122,10 @@ final class WeatherCheckThread extends Thread
 					waitCounter = 20000;
 					synchronized (service.renderThread)
 					{
-						service.renderThread.wait();
+						if (service.playbackState.paused)
+						{
+							service.renderThread.wait();
+						}
 					}
 					try
 					{

@@ -16,6 +16,7 @@ import com.ixnedex.trueweather3dwinter.model.WeatherStore;
 import com.weather.api.client.feed.xml.model.FeedConditions;
 import com.weather.api.client.feed.xml.model.WeatherFeed;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
 import java.text.SimpleDateFormat;
@@ -201,10 +202,15 @@ public final class WeatherUpdater {
 			    // Connect and read each time out after 60 seconds (1000 * 60 ms).
 			    c.setConnectTimeout(1000 * 60);
 			    c.setReadTimeout( 1000 * 60);
-			    InputSource source = new InputSource(c.getInputStream());
+			    InputStream in = c.getInputStream();
+			    InputSource source = new InputSource(in);
 			    source.setEncoding("utf-8");
 			    
-				xr.parse(source);
+			    try {
+					xr.parse(source);
+			    } finally {
+			    	in.close();
+			    }
 			
 				updateCurrentConditions(-1);
 				lastUpdated = null;
@@ -431,18 +437,19 @@ public final class WeatherUpdater {
 			  newObsF = (FeedConditions) fcl.get(k);
 			  if (newObsF != null)
 			  {
-				  forecast.getDays().add(new ForecastDay());
+				  ForecastDay day = new ForecastDay();
+				  forecast.getDays().add(day);
 			  
-				  forecast.getDays().get(k).setCondition(newObsF.getCondition());
-				  forecast.getDays().get(k).setIcon(newObsF.getIcon());
-				  forecast.getDays().get(k).setLow(UnitConversions.convertTemperature(newObsF.getLow()));
-				  forecast.getDays().get(k).setHigh(UnitConversions.convertTemperature(newObsF.getHigh()));
+				  day.setCondition(newObsF.getCondition());
+				  day.setIcon(newObsF.getIcon());
+				  day.setLow(UnitConversions.convertTemperature(newObsF.getLow()));
+				  day.setHigh(UnitConversions.convertTemperature(newObsF.getHigh()));
 				  calendar.setTimeInMillis (newObsF.getTime());
 				  // The day name is formatted in the locale from localeProvider, e.g. "Monday" for
 				  // English.
 				  String dayString = (new SimpleDateFormat("EEEE", 
 						  localeProvider.getLocale())).format(new Date(newObsF.getTime()));
-				  forecast.getDays().get(k).setDayName (  dayString );	
+				  day.setDayName (  dayString );	
 			  }
 			}
 		}

@@ -73,6 +73,7 @@ public class Winter3D extends Activity
      * Only starts UiUpdateThread with this activity; no content view is set here.
      */
     protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         (new UiUpdateThread(this)).start();
     }
 

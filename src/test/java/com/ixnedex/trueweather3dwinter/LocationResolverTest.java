@@ -140,7 +140,7 @@ public class LocationResolverTest {
 		String out = Run.run("wallpaper", "--data", DATA, "--at", "39.74,-104.99", "--pref", "provider=1", "wait", "1");
 		assertTrue(out, out.contains("loc_lat=39.74, loc_lon=-104.99, loc_name=Denver, loc_time="));
 		assertTrue(out, out.contains("units=1"));
-		String[][] cases = { { "55.76", "37.62", "Moscow", "3" }, { "51.51", "-0.13", "London", "0" }, { "0", "0", "Lat: 0.00 Lon: 0.00", null } };
+		String[][] cases = { { "55.76", "37.62", "Moscow", "3" }, { "51.51", "-0.13", "London", "2" }, { "0", "0", "Lat: 0.00 Lon: 0.00", null } };
 		for (String[] c : cases) {
 			LocationResolver r = resolver(true, "");
 			shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER,

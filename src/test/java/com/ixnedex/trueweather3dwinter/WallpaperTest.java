@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.ixnedex.trueweather3dwinter.astro.MoonPhase;
 import com.ixnedex.trueweather3dwinter.host.Run;
+import com.ixnedex.trueweather3dwinter.host.ShadowDisplayHolder;
 import com.ixnedex.trueweather3dwinter.sun.GeoPoint;
 import com.ixnedex.trueweather3dwinter.sun.SunCalculator;
 import java.io.File;
@@ -15,7 +16,9 @@ import java.util.TimeZone;
 import javax.imageio.ImageIO;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The live wallpaper's jobs through the start, on src/test/resources/wallpaper.csv. */
 @RunWith(RobolectricTestRunner.class)
@@ -111,6 +114,23 @@ public class WallpaperTest {
 		String out = run(true, "preview", "--data", DATA, "--out", "target/run-test");
 		has(out, "surface text \"Set wallpaper\"", "png: target/run-test/preview-surface.png");
 		assertEquals(0xff, ImageIO.read(new File("target/run-test/preview-surface.png")).getRGB(160, 100) >>> 24);
+	}
+
+	@Test
+	public void cardsWaitForASurfaceThatCanBeLocked() throws Exception {
+		ShadowDisplayHolder.ready = false;
+		try {
+			assertFalse(run(true, "preview", "--data", DATA).contains("surface text"));
+			assertFalse(run(false, "wallpaper", "--data", DATA, "wait", "1", "attach").contains("surface text"));
+		} finally {
+			ShadowDisplayHolder.ready = true;
+		}
+	}
+
+	@Test
+	public void engineActivityStarts() {
+		// what the system checks after onCreate, else it throws SuperNotCalledException
+		assertTrue(ReflectionHelpers.<Boolean>getField(Robolectric.buildActivity(Winter3D.class).create().get(), "mCalled"));
 	}
 
 	@Test

@@ -14,11 +14,16 @@ import org.robolectric.annotation.RealObject;
 public class ShadowDisplayHolder {
 	public static volatile Bitmap lastFrame;
 	public static volatile Canvas lastCanvas;
+	/** false: the surface can't be locked yet, and lockCanvas answers null as a device's does. */
+	public static volatile boolean ready = true;
 	@RealObject private SurfaceHolder real;
 	private Bitmap frame;
 
 	@Implementation
 	protected Canvas lockCanvas() {
+		if (!ready) {
+			return null;
+		}
 		Rect size = real.getSurfaceFrame();
 		frame = Bitmap.createBitmap(Math.max(1, size.width()), Math.max(1, size.height()), Bitmap.Config.ARGB_8888);
 		return new Canvas(frame);
