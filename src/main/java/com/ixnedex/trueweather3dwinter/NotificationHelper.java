@@ -1,5 +1,6 @@
 package com.ixnedex.trueweather3dwinter;
 
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -269,40 +270,40 @@ public final class NotificationHelper
 			}
 			
 			
-			android.support.v4.app.ad mBuilder1 = new android.support.v4.app.ad(context)
-			.a(iconForecast)
-			.a()
-			.a(notificationContentTitle)
-			.c(notificationContentText)
-			.b(foreCastDetailed) ;
+			Notification.Builder mBuilder1 = new Notification.Builder(context)
+			.setSmallIcon(iconForecast)
+			.setOngoing(true)
+			.setContentTitle(notificationContentTitle)
+			.setContentText(notificationContentText)
+			.setSubText(foreCastDetailed) ;
 			
 			
 			Intent intent = new Intent(context, SettingsActivity.class);
 			// Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent on every call. Both
 			// notifications share it, and tapping either opens SettingsActivity.
 			PendingIntent pIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-			mBuilder1.a(pIntent);
+			mBuilder1.setContentIntent(pIntent);
 			
 			NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 			// At level 1 a forecast notification left over from a higher level is cancelled,
 			// leaving only the temperature one.
 			if(settings.visibilityLevel>1)
-				notificationManager.notify(notificationId,mBuilder1.b());
+				notificationManager.notify(notificationId,mBuilder1.build());
 			else
 			{
 				NotificationManager notificationManager1 = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 				notificationManager1.cancel(notificationId);
 			}
 
-			android.support.v4.app.ad mBuilder2 = new android.support.v4.app.ad(context)
-			.a(rId)
-			.a()
-			.a(Temp).c(foreCast).b(Temp2) ;
-			mBuilder2.a(pIntent);
+			Notification.Builder mBuilder2 = new Notification.Builder(context)
+			.setSmallIcon(rId)
+			.setOngoing(true)
+			.setContentTitle(Temp).setContentText(foreCast).setSubText(Temp2) ;
+			mBuilder2.setContentIntent(pIntent);
 			// Posting again under the same id replaces the previous temperature notification
 			// rather than adding another.
 			if(settings.visibilityLevel>0)
-				notificationManager.notify(notificationId+1,mBuilder2.b());
+				notificationManager.notify(notificationId+1,mBuilder2.build());
 		
 		}
 	}
