@@ -50,12 +50,12 @@ public class Ixnedex3DWallpaperService
 	long mainPackLength;
 	String dataDirPath;
 	String cacheDirPath;
-	String tempPath;
+	String apkSourcePath;
 	S3DRenderer renderer;
-	volatile WeatherCheckThread renderThread;
+	volatile WeatherCheckThread weatherCheckThread;
 	WeatherPrefs loadingTracker;
 	public WeatherSettings settings = new WeatherSettings();
-	DayTimeTracker weatherData;
+	DayTimeTracker dayTimeTracker;
 	WeatherUpdater conditionsLoader; 
 	WeatherCondition lastCondition; 
 	ForecastHolder forecastHolder = new ForecastHolder();
@@ -64,7 +64,7 @@ public class Ixnedex3DWallpaperService
 	boolean forceReload = false;
 	boolean updatesEnabled = true;
 	private int lastSeason = 0;
-	NotificationHelper weatherInfoView; 
+	NotificationHelper notificationHelper; 
 	long lastTickTime = 0;
 	boolean unusedFlagE = false; 
 	float swipeSpeed = 1;
@@ -341,13 +341,13 @@ public class Ixnedex3DWallpaperService
 		prefs.unregisterOnSharedPreferenceChangeListener(this);
 		// Waiters on the thread's monitor are woken before the reference is cleared, since
 		// afterwards this service no longer holds the object to notify.
-		if (renderThread != null) {
-			synchronized (renderThread) {
-				renderThread.notifyAll();
-				renderThread = null;
+		if (weatherCheckThread != null) {
+			synchronized (weatherCheckThread) {
+				weatherCheckThread.notifyAll();
+				weatherCheckThread = null;
 			}
-			if (weatherInfoView != null) {
-				weatherInfoView.cancelNotifications();
+			if (notificationHelper != null) {
+				notificationHelper.cancelNotifications();
 			}
 		}
 	}
@@ -454,12 +454,12 @@ public class Ixnedex3DWallpaperService
 			// last observation before reading it.
 			float hourOfDay = 6;
 			if (forecastMode == true) {
-				weatherData.updateDayTime(conditionsLoader.lastObservation);
-				hourOfDay = weatherData.dayTime;
+				dayTimeTracker.updateDayTime(conditionsLoader.lastObservation);
+				hourOfDay = dayTimeTracker.dayTime;
 			} else if (playbackState.forecastShown) {
 				hourOfDay = 6;
 			} else {
-				hourOfDay = weatherData.dayTime;
+				hourOfDay = dayTimeTracker.dayTime;
 			}
 			// Several conditions share one intensity value; only TSTORM and TSTORM_CHANCE pass 1
 			// as the last argument.
@@ -516,9 +516,9 @@ public class Ixnedex3DWallpaperService
 		playbackState.hidden = false;
 		playbackState.paused = false;
 		// Becoming active again also drops any forecast view back to current conditions.
-		if (renderThread != null) {
-			synchronized (renderThread) {
-				renderThread.notify();
+		if (weatherCheckThread != null) {
+			synchronized (weatherCheckThread) {
+				weatherCheckThread.notify();
 			}
 		}
 		if (playbackState.forecastShown) {
@@ -532,7 +532,7 @@ public class Ixnedex3DWallpaperService
 		if (forecastMode) {
 			forecastMode = false;
 			conditionsLoader.reloadCurrent();
-			weatherData.updateDayTime(null);
+			dayTimeTracker.updateDayTime(null);
 			refreshWeather();
 			if (renderer != null) {
 				renderer.hideForecast();
@@ -565,9 +565,9 @@ public class Ixnedex3DWallpaperService
 	public final void onVisible() {
 		playbackState.paused = false;
 		// Same wake-up and forecast reset as onResume.
-		if (renderThread != null) {
-			synchronized (renderThread) {
-				renderThread.notify();
+		if (weatherCheckThread != null) {
+			synchronized (weatherCheckThread) {
+				weatherCheckThread.notify();
 			}
 		}
 		playbackState.hidden = false;
@@ -582,7 +582,7 @@ public class Ixnedex3DWallpaperService
 		if (forecastMode) {
 			forecastMode = false;
 			conditionsLoader.reloadCurrent();
-			weatherData.updateDayTime(null);
+			dayTimeTracker.updateDayTime(null);
 			refreshWeather();
 			if (renderer != null) {
 				renderer.hideForecast();
@@ -636,7 +636,7 @@ public class Ixnedex3DWallpaperService
 					} else {
 						forecastMode = false;
 						conditionsLoader.reloadCurrent();
-						weatherData.updateDayTime(null);
+						dayTimeTracker.updateDayTime(null);
 						refreshWeather();
 						if (renderer != null) {
 							super.requestRender();
@@ -650,7 +650,7 @@ public class Ixnedex3DWallpaperService
 					} else {
 						forecastMode = false;
 						conditionsLoader.reloadCurrent();
-						weatherData.updateDayTime(null);
+						dayTimeTracker.updateDayTime(null);
 						refreshWeather();
 						if (renderer != null) {
 							super.requestRender();
@@ -668,7 +668,7 @@ public class Ixnedex3DWallpaperService
 	}
 
 	synchronized final void refreshWeather() {
-		String pressureTrend = null;
+		String conditionText = null;
 		int iconRes = R.drawable.transparent;
 		Condition condition = Condition.UNKNOWN; 
 		if (conditionsLoader.getForecast() != null) {
@@ -678,7 +678,7 @@ public class Ixnedex3DWallpaperService
 				if (conditions.getConditionText() != null) // current conditions available
 				{
 					condition = conditions.getCondition();
-					pressureTrend = conditions.getConditionText();
+					conditionText = conditions.getConditionText();
 					conditions.getConditionCode();
 					if (renderer != null && renderer.isReady()) {
 						// Season 4 is forced while weatherMode is 4. Otherwise a band applies:
@@ -708,8 +708,8 @@ public class Ixnedex3DWallpaperService
 					}
 					if (debug) {
 						Log.d(logTag, "************* Current conditions ("
-								+ weatherData.locationInfo.latitude + " " + weatherData.locationInfo.longitude + "): "
-								+ pressureTrend);
+								+ dayTimeTracker.locationInfo.latitude + " " + dayTimeTracker.locationInfo.longitude + "): "
+								+ conditionText);
 					}
 				}
 				if (forecastMode) {
@@ -742,8 +742,8 @@ public class Ixnedex3DWallpaperService
 					}
 					if (renderer != null && renderer.isReady()) {
 						renderer.showForecast(
-								weatherData.locationInfo.locationName.toUpperCase(),
-								String.valueOf(maxTemp) + "° " + pressureTrend,
+								dayTimeTracker.locationInfo.locationName.toUpperCase(),
+								String.valueOf(maxTemp) + "° " + conditionText,
 								"Wind: " + wind, sf.format(conditionsLoader.lastObservation));
 						super.requestRender();
 					}
@@ -762,46 +762,44 @@ public class Ixnedex3DWallpaperService
 						cc.setConditionText(day.getConditionText());
 						cc.setConditionCode(day.getConditionCode());
 						condition = cc.getCondition(); 
-						pressureTrend = day.getConditionText(); 
+						conditionText = day.getConditionText(); 
 
 						// Lowercases the text when its first byte in the platform default charset
 						// is 0x80 or above, that is when it starts with a non-ASCII character.
-						byte[] pressureBytes = pressureTrend.getBytes();
+						byte[] pressureBytes = conditionText.getBytes();
 						if (pressureBytes != null && pressureBytes.length > 0
 								&& pressureBytes[0] < 0) {
-							pressureTrend = pressureTrend.toLowerCase();
+							conditionText = conditionText.toLowerCase();
 						}
 						day.getConditionCode();
 						String infoTitle = day.getDayName();
-						String currentTemp;
-						String windSpeedStr;
+						String highTemp;
+						String lowTemp;
 						// Forecast temperatures are converted from Fahrenheit for units 0 and 2;
-						// units 1 and 3 show the stored values. windSpeedStr holds the low
-						// temperature.
+						// units 1 and 3 show the stored values.
 						if (settings.unitSystem == 0 || settings.unitSystem == 2) {
-							currentTemp = ForecastDay.fahrenheitToCelsius(
+							highTemp = ForecastDay.fahrenheitToCelsius(
 									day.getHighTemperature()).toString();
-							windSpeedStr = ForecastDay.fahrenheitToCelsius(
+							lowTemp = ForecastDay.fahrenheitToCelsius(
 									day.getLowTemperature()).toString();
 						} else {
-							currentTemp = day.getHighTemperature().toString();
-							windSpeedStr = day.getLowTemperature().toString();
+							highTemp = day.getHighTemperature().toString();
+							lowTemp = day.getLowTemperature().toString();
 						}
-						String maxTempDisplay = currentTemp;
-						boolean notUsed = false;
+						boolean blankTitles = false;
 						// For languageIndex 9, 10, 16, 17 and 20 the overlay shows blank title and
 						// text with fixed English "Max:" and "Min:" labels; other indices use the
 						// localized titles.
-						notUsed = forecastHolder.languageIndex == 9 ? true : forecastHolder.languageIndex == 10 ? true : forecastHolder.languageIndex == 16 ? true : forecastHolder.languageIndex == 17 ? true : forecastHolder.languageIndex == 20 ? true : false;
-						if (notUsed) {
+						blankTitles = forecastHolder.languageIndex == 9 ? true : forecastHolder.languageIndex == 10 ? true : forecastHolder.languageIndex == 16 ? true : forecastHolder.languageIndex == 17 ? true : forecastHolder.languageIndex == 20 ? true : false;
+						if (blankTitles) {
 							if (renderer != null
 									&& renderer.isReady()) {
 								renderer.showForecast(
 										" ",
 										" ",
-										"Max: " + maxTempDisplay
+										"Max: " + highTemp
 												+ "°",
-										"Min: " + windSpeedStr
+										"Min: " + lowTemp
 												+ "°");
 								super.requestRender();
 							}
@@ -825,10 +823,10 @@ public class Ixnedex3DWallpaperService
 								String minTitle = String.valueOf(forecastHolder.minTitles[forecastHolder.languageIndex]);
 								renderer.showForecast(
 										infoTitle,
-										pressureTrend,
-										maxTitle + maxTempDisplay
+										conditionText,
+										maxTitle + highTemp
 												+ "°",
-										minTitle + windSpeedStr
+										minTitle + lowTemp
 												+ "°");
 								super.requestRender();
 							}
@@ -840,10 +838,10 @@ public class Ixnedex3DWallpaperService
 			}
 
 			if (settings.locationSource == 0) {
-				// Day and night icons switch at hour 12 of weatherData.dayTime.
+				// Day and night icons switch at hour 12 of dayTimeTracker.dayTime.
 				if (condition == Condition.CLEAR) {
 					WeatherCondition mapped = WeatherCondition.CLEAR;
-					iconRes = weatherData.dayTime < 12 ? R.drawable.clear_day
+					iconRes = dayTimeTracker.dayTime < 12 ? R.drawable.clear_day
 							: R.drawable.clear_night;
 					applyCondition(mapped);
 				} else if (condition == Condition.THUNDERSTORM) {
@@ -872,12 +870,12 @@ public class Ixnedex3DWallpaperService
 					applyCondition(mapped);
 				} else if (condition == Condition.PARTLY_CLOUDY) {
 					WeatherCondition mapped = WeatherCondition.PARTLY_SUNNY;
-					iconRes = weatherData.dayTime < 12 ? R.drawable.partly_cloudy
+					iconRes = dayTimeTracker.dayTime < 12 ? R.drawable.partly_cloudy
 							: R.drawable.partly_cloudy_night;
 					applyCondition(mapped);
 				} else if (condition == Condition.MOSTLY_CLOUDY) {
 					WeatherCondition mapped = WeatherCondition.MOSTLY_CLOUDY;
-					iconRes = weatherData.dayTime < 12 ? R.drawable.mostly_cloudy
+					iconRes = dayTimeTracker.dayTime < 12 ? R.drawable.mostly_cloudy
 							: R.drawable.mostly_cloudy_night;
 					applyCondition(mapped);
 				} else if (condition == Condition.MIST) {
@@ -894,12 +892,12 @@ public class Ixnedex3DWallpaperService
 					applyCondition(mapped);
 				} else if (condition == Condition.CHANCE_RAIN) {
 					WeatherCondition mapped = WeatherCondition.CHANCE_RAIN;
-					iconRes = weatherData.dayTime < 12 ? R.drawable.chance_rain
+					iconRes = dayTimeTracker.dayTime < 12 ? R.drawable.chance_rain
 							: R.drawable.chance_rain_night;
 					applyCondition(mapped);
 				} else if (condition == Condition.CHANCE_SNOW) {
 					WeatherCondition mapped = WeatherCondition.CHANCE_SNOW;
-					iconRes = weatherData.dayTime < 12 ? R.drawable.chance_snow
+					iconRes = dayTimeTracker.dayTime < 12 ? R.drawable.chance_snow
 							: R.drawable.chance_snow_night;
 					applyCondition(mapped);
 				} else if (condition == Condition.FOG) {
@@ -924,167 +922,167 @@ public class Ixnedex3DWallpaperService
 			} else if (settings.locationSource == 1) {
 				// Provider 1 texts are matched case-insensitively; text matching none of them
 				// leaves the scene unchanged and iconRes at the transparent drawable.
-				if (pressureTrend != null) {
-					if (pressureTrend.equalsIgnoreCase("Partly Sunny")) {
+				if (conditionText != null) {
+					if (conditionText.equalsIgnoreCase("Partly Sunny")) {
 						WeatherCondition mapped = WeatherCondition.PARTLY_SUNNY;
-						iconRes = weatherData.dayTime < 12 ? R.drawable.partly_cloudy
+						iconRes = dayTimeTracker.dayTime < 12 ? R.drawable.partly_cloudy
 								: R.drawable.partly_cloudy_night;
 						applyCondition(mapped);
-					} else if (pressureTrend.equalsIgnoreCase("Scattered Thunderstorms")) {
+					} else if (conditionText.equalsIgnoreCase("Scattered Thunderstorms")) {
 						WeatherCondition mapped = WeatherCondition.TSTORM_CHANCE;
 						iconRes = R.drawable.t_strom;
 						applyCondition(mapped);
-					} else if (pressureTrend.equalsIgnoreCase("Showers")) {
+					} else if (conditionText.equalsIgnoreCase("Showers")) {
 						WeatherCondition mapped = WeatherCondition.CHANCE_RAIN;
-						iconRes = weatherData.dayTime < 12 ? R.drawable.chance_rain
+						iconRes = dayTimeTracker.dayTime < 12 ? R.drawable.chance_rain
 								: R.drawable.chance_rain_night;
 						applyCondition(mapped);
-					} else if (pressureTrend.equalsIgnoreCase("Rain Showers")) {
+					} else if (conditionText.equalsIgnoreCase("Rain Showers")) {
 						WeatherCondition mapped = WeatherCondition.CHANCE_RAIN;
-						iconRes = weatherData.dayTime < 12 ? R.drawable.chance_rain
+						iconRes = dayTimeTracker.dayTime < 12 ? R.drawable.chance_rain
 								: R.drawable.chance_rain_night;
 						applyCondition(mapped);
-					} else if (pressureTrend.equalsIgnoreCase("Scattered Showers")) {
+					} else if (conditionText.equalsIgnoreCase("Scattered Showers")) {
 						WeatherCondition mapped = WeatherCondition.CHANCE_RAIN;
-						iconRes = weatherData.dayTime < 12 ? R.drawable.chance_rain
+						iconRes = dayTimeTracker.dayTime < 12 ? R.drawable.chance_rain
 								: R.drawable.chance_rain_night;
 						applyCondition(mapped);
-					} else if (pressureTrend.equalsIgnoreCase("Rain and Snow")) {
+					} else if (conditionText.equalsIgnoreCase("Rain and Snow")) {
 						WeatherCondition mapped = WeatherCondition.RAIN_SNOW;
 						iconRes = R.drawable.rain_snow;
 						applyCondition(mapped);
-					} else if (pressureTrend.equalsIgnoreCase("Overcast")) {
+					} else if (conditionText.equalsIgnoreCase("Overcast")) {
 						WeatherCondition mapped = WeatherCondition.CLOUDY;
 						iconRes = R.drawable.cloudy;
 						applyCondition(mapped);
-					} else if (pressureTrend.equalsIgnoreCase("Light Snow")) {
+					} else if (conditionText.equalsIgnoreCase("Light Snow")) {
 						WeatherCondition mapped = WeatherCondition.LIGHT_SNOW;
 						iconRes = R.drawable.light_snow;
 						applyCondition(mapped);
-					} else if (pressureTrend.equalsIgnoreCase("Freezing Drizzle")) {
+					} else if (conditionText.equalsIgnoreCase("Freezing Drizzle")) {
 						WeatherCondition mapped = WeatherCondition.RAIN;
 						iconRes = R.drawable.rain;
 						applyCondition(mapped);
-					} else if (pressureTrend.equalsIgnoreCase("Drizzle")) {
+					} else if (conditionText.equalsIgnoreCase("Drizzle")) {
 						WeatherCondition mapped = WeatherCondition.RAIN;
 						iconRes = R.drawable.rain;
 						applyCondition(mapped);
-					} else if (pressureTrend.equalsIgnoreCase("Chance of Rain")) {
+					} else if (conditionText.equalsIgnoreCase("Chance of Rain")) {
 						WeatherCondition mapped = WeatherCondition.CHANCE_RAIN;
-						iconRes = weatherData.dayTime < 12 ? R.drawable.chance_rain
+						iconRes = dayTimeTracker.dayTime < 12 ? R.drawable.chance_rain
 								: R.drawable.chance_rain_night;
 						applyCondition(mapped);
-					} else if (pressureTrend.equalsIgnoreCase("Chance of Showers")) {
+					} else if (conditionText.equalsIgnoreCase("Chance of Showers")) {
 						WeatherCondition mapped = WeatherCondition.CHANCE_RAIN;
-						iconRes = weatherData.dayTime < 12 ? R.drawable.chance_rain
+						iconRes = dayTimeTracker.dayTime < 12 ? R.drawable.chance_rain
 								: R.drawable.chance_rain_night;
 						applyCondition(mapped);
-					} else if (pressureTrend.equalsIgnoreCase("Sunny")) {
+					} else if (conditionText.equalsIgnoreCase("Sunny")) {
 						WeatherCondition mapped = WeatherCondition.CLEAR;
-						iconRes = weatherData.dayTime < 12 ? R.drawable.clear_day
+						iconRes = dayTimeTracker.dayTime < 12 ? R.drawable.clear_day
 								: R.drawable.clear_night;
 						applyCondition(mapped);
-					} else if (pressureTrend.equalsIgnoreCase("Clear")) {
+					} else if (conditionText.equalsIgnoreCase("Clear")) {
 						WeatherCondition mapped = WeatherCondition.CLEAR;
-						iconRes = weatherData.dayTime < 12 ? R.drawable.clear_day
+						iconRes = dayTimeTracker.dayTime < 12 ? R.drawable.clear_day
 								: R.drawable.clear_night;
 						applyCondition(mapped);
-					} else if (pressureTrend.equalsIgnoreCase("Mostly Sunny")) {
+					} else if (conditionText.equalsIgnoreCase("Mostly Sunny")) {
 						WeatherCondition mapped = WeatherCondition.MOSTLY_SUNNY;
-						iconRes = weatherData.dayTime < 12 ? R.drawable.clear_day
+						iconRes = dayTimeTracker.dayTime < 12 ? R.drawable.clear_day
 								: R.drawable.clear_night;
 						applyCondition(mapped);
-					} else if (pressureTrend.equalsIgnoreCase("Mostly Clear")) {
+					} else if (conditionText.equalsIgnoreCase("Mostly Clear")) {
 						WeatherCondition mapped = WeatherCondition.MOSTLY_SUNNY;
-						iconRes = weatherData.dayTime < 12 ? R.drawable.clear_day
+						iconRes = dayTimeTracker.dayTime < 12 ? R.drawable.clear_day
 								: R.drawable.clear_night;
 						applyCondition(mapped);
-					} else if (pressureTrend.equalsIgnoreCase("Partly Cloudy")) {
+					} else if (conditionText.equalsIgnoreCase("Partly Cloudy")) {
 						WeatherCondition mapped = WeatherCondition.PARTLY_SUNNY;
-						iconRes = weatherData.dayTime < 12 ? R.drawable.partly_cloudy
+						iconRes = dayTimeTracker.dayTime < 12 ? R.drawable.partly_cloudy
 								: R.drawable.partly_cloudy_night;
 						applyCondition(mapped);
-					} else if (pressureTrend.equalsIgnoreCase("Mostly Cloudy")) {
+					} else if (conditionText.equalsIgnoreCase("Mostly Cloudy")) {
 						WeatherCondition mapped = WeatherCondition.MOSTLY_CLOUDY;
-						iconRes = weatherData.dayTime < 12 ? R.drawable.mostly_cloudy
+						iconRes = dayTimeTracker.dayTime < 12 ? R.drawable.mostly_cloudy
 								: R.drawable.mostly_cloudy_night;
 						applyCondition(mapped);
-					} else if (pressureTrend.equalsIgnoreCase("Chance of Storm")) {
+					} else if (conditionText.equalsIgnoreCase("Chance of Storm")) {
 						WeatherCondition mapped = WeatherCondition.CHANCE_STORM;
 						iconRes = R.drawable.t_strom;
 						applyCondition(mapped);
-					} else if (pressureTrend.equalsIgnoreCase("Rain")) {
+					} else if (conditionText.equalsIgnoreCase("Rain")) {
 						WeatherCondition mapped = WeatherCondition.RAIN;
 						iconRes = R.drawable.rain;
 						applyCondition(mapped);
-					} else if (pressureTrend.equalsIgnoreCase("Chance of Snow")) {
+					} else if (conditionText.equalsIgnoreCase("Chance of Snow")) {
 						WeatherCondition mapped = WeatherCondition.CHANCE_SNOW;
-						iconRes = weatherData.dayTime < 12 ? R.drawable.chance_snow
+						iconRes = dayTimeTracker.dayTime < 12 ? R.drawable.chance_snow
 								: R.drawable.chance_snow_night;
 						applyCondition(mapped);
-					} else if (pressureTrend.equalsIgnoreCase("Cloudy")) {
+					} else if (conditionText.equalsIgnoreCase("Cloudy")) {
 						WeatherCondition mapped = WeatherCondition.CLOUDY;
 						iconRes = R.drawable.cloudy;
 						applyCondition(mapped);
-					} else if (pressureTrend.equalsIgnoreCase("Mist")) {
+					} else if (conditionText.equalsIgnoreCase("Mist")) {
 						WeatherCondition mapped = WeatherCondition.FOG;
 						iconRes = R.drawable.fog;
 						applyCondition(mapped);
-					} else if (pressureTrend.equalsIgnoreCase("Storm")) {
+					} else if (conditionText.equalsIgnoreCase("Storm")) {
 						WeatherCondition mapped = WeatherCondition.STORM;
 						iconRes = R.drawable.rain;
 						applyCondition(mapped);
-					} else if (pressureTrend.equalsIgnoreCase("Thunderstorm")) {
+					} else if (conditionText.equalsIgnoreCase("Thunderstorm")) {
 						WeatherCondition mapped = WeatherCondition.TSTORM;
 						iconRes = R.drawable.t_strom;
 						applyCondition(mapped);
-					} else if (pressureTrend.equalsIgnoreCase("Chance of TStorm")) {
+					} else if (conditionText.equalsIgnoreCase("Chance of TStorm")) {
 						WeatherCondition mapped = WeatherCondition.TSTORM_CHANCE;
 						iconRes = R.drawable.t_strom;
 						applyCondition(mapped);
-					} else if (pressureTrend.equalsIgnoreCase("Sleet")) {
+					} else if (conditionText.equalsIgnoreCase("Sleet")) {
 						WeatherCondition mapped = WeatherCondition.RAIN_SNOW;
 						iconRes = R.drawable.rain_snow;
 						applyCondition(mapped);
-					} else if (pressureTrend.equalsIgnoreCase("Snow")) {
+					} else if (conditionText.equalsIgnoreCase("Snow")) {
 						WeatherCondition mapped = WeatherCondition.SNOW;
 						iconRes = R.drawable.snow;
 						applyCondition(mapped);
-					} else if (pressureTrend.equalsIgnoreCase("Icy")) {
+					} else if (conditionText.equalsIgnoreCase("Icy")) {
 						WeatherCondition mapped = WeatherCondition.CLEAR;
-						iconRes = weatherData.dayTime < 12 ? R.drawable.clear_day
+						iconRes = dayTimeTracker.dayTime < 12 ? R.drawable.clear_day
 								: R.drawable.clear_night;
 						applyCondition(mapped);
-					} else if (pressureTrend.equalsIgnoreCase("Dust")) {
+					} else if (conditionText.equalsIgnoreCase("Dust")) {
 						WeatherCondition mapped = WeatherCondition.FOG;
 						iconRes = R.drawable.fog;
 						applyCondition(mapped);
-					} else if (pressureTrend.equalsIgnoreCase("Smoke")) {
+					} else if (conditionText.equalsIgnoreCase("Smoke")) {
 						WeatherCondition mapped = WeatherCondition.FOG;
 						iconRes = R.drawable.fog;
 						applyCondition(mapped);
-					} else if (pressureTrend.equalsIgnoreCase("Haze")) {
+					} else if (conditionText.equalsIgnoreCase("Haze")) {
 						WeatherCondition mapped = WeatherCondition.FOG;
 						iconRes = R.drawable.fog;
 						applyCondition(mapped);
-					} else if (pressureTrend.equalsIgnoreCase("Flurries")) {
+					} else if (conditionText.equalsIgnoreCase("Flurries")) {
 						WeatherCondition mapped = WeatherCondition.SNOW;
 						iconRes = R.drawable.snow;
 						applyCondition(mapped);
-					} else if (pressureTrend.equalsIgnoreCase("Light Rain")) {
+					} else if (conditionText.equalsIgnoreCase("Light Rain")) {
 						WeatherCondition mapped = WeatherCondition.LIGHT_RAIN;
 						iconRes = R.drawable.light_rain;
 						applyCondition(mapped);
-					} else if (pressureTrend.equalsIgnoreCase("Snow Showers")) {
+					} else if (conditionText.equalsIgnoreCase("Snow Showers")) {
 						WeatherCondition mapped = WeatherCondition.CHANCE_SNOW;
-						iconRes = weatherData.dayTime < 12 ? R.drawable.chance_snow
+						iconRes = dayTimeTracker.dayTime < 12 ? R.drawable.chance_snow
 								: R.drawable.chance_snow_night;
 						applyCondition(mapped);
-					} else if (pressureTrend.equalsIgnoreCase("Hail")) {
+					} else if (conditionText.equalsIgnoreCase("Hail")) {
 						WeatherCondition mapped = WeatherCondition.CLOUDY;
 						iconRes = R.drawable.cloudy;
 						applyCondition(mapped);
-					} else if (pressureTrend.equalsIgnoreCase("Fog")) {
+					} else if (conditionText.equalsIgnoreCase("Fog")) {
 						WeatherCondition mapped = WeatherCondition.FOG;
 						iconRes = R.drawable.fog;
 						applyCondition(mapped);
@@ -1098,71 +1096,70 @@ public class Ixnedex3DWallpaperService
 				conditions.getCondition();
 				conditions.getConditionText();
 				conditions.getConditionCode();
-				int windSpeedKphC = conditions.getWindKph();
-				int windSpeedMpsD = conditions.getWindMs();
-				int windSpeedF = conditions.getWindMph();
+				int windSpeedKph = conditions.getWindKph();
+				int windSpeedMs = conditions.getWindMs();
+				int windSpeedMph = conditions.getWindMph();
 				String location = "?";
 				if (settings.showLocation) {
 					if (conditions.getLocationName() != null) {
-						// The tracker's city wins when locationMode is set and a city is stored,
+						// The tracker's city wins when requestedCity is set and a city is stored,
 						// otherwise the provider's location name; if the provider gives none, the
 						// tracker's city. With showLocation off, "?" is shown.
-						if (conditionsLoader.locationMode != null
-								&& weatherData.locationInfo.locationName != null) {
-							location = weatherData.locationInfo.locationName;
+						if (conditionsLoader.requestedCity != null
+								&& dayTimeTracker.locationInfo.locationName != null) {
+							location = dayTimeTracker.locationInfo.locationName;
 						} else {
-							if (conditionsLoader.locationMode != null
-									&& weatherData.locationInfo.locationName != null) {
-								location = weatherData.locationInfo.locationName;
+							if (conditionsLoader.requestedCity != null
+									&& dayTimeTracker.locationInfo.locationName != null) {
+								location = dayTimeTracker.locationInfo.locationName;
 							} else {
 								location = conditions.getLocationName();
 							}
 						}
 					} else {
-						location = weatherData.locationInfo.locationName;
+						location = dayTimeTracker.locationInfo.locationName;
 					}
 				}
-				String temps = "";
-				String wind = "";
-				// windDir carries the temperature in the selected unit; 180 is passed only when
-				// unitSystem is outside 0–3, where location is also blanked and temps and wind
-				// stay empty.
-				int windDir = 180;
+				String conditionAndWind = "";
+				String humidityText = "";
+				// The temperature is in the selected unit; 180 is passed only when unitSystem is
+				// outside 0–3, where location is also blanked and the texts stay empty.
+				int temperature = 180;
 				if (settings.unitSystem == 0) {
-					temps = String.valueOf(conditions.getConditionText()) + ", "
-							+ Integer.toString(windSpeedKphC) + " " + getResources().getString(R.string.kph);
-					wind = String.valueOf(forecastHolder.getHumidityTitle()) +
+					conditionAndWind = String.valueOf(conditions.getConditionText()) + ", "
+							+ Integer.toString(windSpeedKph) + " " + getResources().getString(R.string.kph);
+					humidityText = String.valueOf(forecastHolder.getHumidityTitle()) +
 							conditions.getHumidity();
-					windDir = conditions.getTemperatureCelsius();
+					temperature = conditions.getTemperatureCelsius();
 				} else if (settings.unitSystem == 1) {
-					temps = String.valueOf(conditions.getConditionText()) + ", "
-							+ Integer.toString(windSpeedF) + " " + getResources().getString(R.string.mph);
-					wind = String.valueOf(forecastHolder.getHumidityTitle()) +
+					conditionAndWind = String.valueOf(conditions.getConditionText()) + ", "
+							+ Integer.toString(windSpeedMph) + " " + getResources().getString(R.string.mph);
+					humidityText = String.valueOf(forecastHolder.getHumidityTitle()) +
 							conditions.getHumidity();
-					windDir = conditions.getTemperatureFahrenheit();
+					temperature = conditions.getTemperatureFahrenheit();
 				} else if (settings.unitSystem == 2) {
-					temps = String.valueOf(conditions.getConditionText()) + ", "
-							+ Integer.toString(windSpeedF) + " " + getResources().getString(R.string.mph);
-					wind = String.valueOf(forecastHolder.getHumidityTitle()) +
+					conditionAndWind = String.valueOf(conditions.getConditionText()) + ", "
+							+ Integer.toString(windSpeedMph) + " " + getResources().getString(R.string.mph);
+					humidityText = String.valueOf(forecastHolder.getHumidityTitle()) +
 							conditions.getHumidity();
-					windDir = conditions.getTemperatureCelsius();
+					temperature = conditions.getTemperatureCelsius();
 				} else if (settings.unitSystem == 3) {
-					temps = String.valueOf(conditions.getConditionText()) + ", "
-							+ Integer.toString(windSpeedMpsD) + " " + getResources().getString(R.string.ms);
-					wind = String.valueOf(forecastHolder.getHumidityTitle()) +
+					conditionAndWind = String.valueOf(conditions.getConditionText()) + ", "
+							+ Integer.toString(windSpeedMs) + " " + getResources().getString(R.string.ms);
+					humidityText = String.valueOf(forecastHolder.getHumidityTitle()) +
 							conditions.getHumidity();
-					windDir = conditions.getTemperatureCelsius();
+					temperature = conditions.getTemperatureCelsius();
 				} else {
 					location = "";
 				}
 				String humidity = conditions.getHumidity();
-				int humidityNumC = 0;
+				int humidityPercent = 0;
 				if (humidity != null) {
 					// Takes the first signed integer in the humidity text, e.g. "65%" gives 65.
 					// With no digits it stays 0, which keeps the heat index from applying.
 					Matcher m = Pattern.compile("-?\\d+").matcher(humidity);
 					if (m.find()) {
-						humidityNumC = Integer.parseInt(m.group());
+						humidityPercent = Integer.parseInt(m.group());
 					}
 				}
 				int moonPhase = getMoonPhasePercent();
@@ -1181,10 +1178,9 @@ public class Ixnedex3DWallpaperService
 							+ ": \u2198" + Integer.toString(-moonPhase) + "%";
 				}
 				if (updatesEnabled) {
-					NotificationHelper view = weatherInfoView;
 					String sunTimes = "\u21E7 "
-							+ weatherData.sunTimes.getSunrise() + " / "
-							+ weatherData.sunTimes.getSunset()
+							+ dayTimeTracker.sunTimes.getSunrise() + " / "
+							+ dayTimeTracker.sunTimes.getSunset()
 							+ " \u21E9";
 					if (forecastHolder.languageIndex < 0
 							|| forecastHolder.languageIndex >= forecastHolder.feelsLikeTitles.length) {
@@ -1195,7 +1191,7 @@ public class Ixnedex3DWallpaperService
 					int windMph = conditions.getWindMph();
 					float tempFloat = tempF;
 					float windFloat = windMph;
-					float humidityFloat = humidityNumC;
+					float humidityFloat = humidityPercent;
 					int feelsLike;
 					// wind chill (Fahrenheit, mph)
 					if (tempF < 72 && windMph > 2) {
@@ -1213,7 +1209,7 @@ public class Ixnedex3DWallpaperService
 						feelsLike = tempF;
 					}
 					// heat index (Fahrenheit, relative humidity)
-					if (tempF >= 80 && humidityNumC >= 40) {
+					if (tempF >= 80 && humidityPercent >= 40) {
 						// The heat index replaces any wind-chill value when both tests pass.
 						// Results round half away from zero. Example: 90°F at 50% humidity sums
 						// to about 93.9, shown as 94.
@@ -1239,8 +1235,8 @@ public class Ixnedex3DWallpaperService
 						float celsius = feelsLike * 0.5555556F;
 						feelsLike = (int) (celsius >= 0.0F ? celsius + 0.5F : celsius - 0.5F);
 					}
-					view.showNotification(temps, location, wind,
-							windDir, iconRes, sunTimes, feelsLikeTitle + " "
+					notificationHelper.showNotification(conditionAndWind, location, humidityText,
+							temperature, iconRes, sunTimes, feelsLikeTitle + " "
 									+ Integer.toString(feelsLike) + "°", moonTitle);
 				} else {
 					showLicenseError();
@@ -1259,12 +1255,11 @@ public class Ixnedex3DWallpaperService
 				moonTitle = String.valueOf(forecastHolder.getMoonTitle())
 						+ ": \u2198" + Integer.toString(-moonPhase) + "%";
 			}
-			NotificationHelper view = weatherInfoView;
-			view.showNotification(
+			notificationHelper.showNotification(
 					getResources().getString(R.string.no_data),
 					getResources().getString(R.string.change_provider), "", -100,
-					R.drawable.unknown, "\u21E7 " + weatherData.sunTimes.getSunrise()
-							+ " / " + weatherData.sunTimes.getSunset()
+					R.drawable.unknown, "\u21E7 " + dayTimeTracker.sunTimes.getSunrise()
+							+ " / " + dayTimeTracker.sunTimes.getSunset()
 							+ " \u21E9", "?", moonTitle);
 		}
 	}
@@ -1280,21 +1275,20 @@ public class Ixnedex3DWallpaperService
 			moonTitle = String.valueOf(forecastHolder.getMoonTitle()) + ": \u2198"
 					+ Integer.toString(-moonPhase) + "%";
 		}
-		NotificationHelper view = weatherInfoView;
-		view.showNotification(temps,
+		notificationHelper.showNotification(temps,
 				getResources().getString(R.string.no_position), wind, -100,
-				R.drawable.unknown, "\u21E7 " + weatherData.sunTimes.getSunrise()
-						+ " / " + weatherData.sunTimes.getSunset() + " \u21E9",
+				R.drawable.unknown, "\u21E7 " + dayTimeTracker.sunTimes.getSunrise()
+						+ " / " + dayTimeTracker.sunTimes.getSunset() + " \u21E9",
 				"?", moonTitle);
 	}
 
 	final void showLicenseError() {
 		applyCondition(WeatherCondition.LIC_ERR);
-		NotificationHelper view = weatherInfoView;
+		NotificationHelper view = notificationHelper;
 		view.showNotification(getResources().getString(R.string.lic_err), "",
 				"", -100, R.drawable.unknown, "\u21E7 "
-						+ weatherData.sunTimes.getSunrise() + " / "
-						+ weatherData.sunTimes.getSunset() + " \u21E9", "?",
+						+ dayTimeTracker.sunTimes.getSunrise() + " / "
+						+ dayTimeTracker.sunTimes.getSunset() + " \u21E9", "?",
 				"?");
 	}
 
@@ -1308,8 +1302,8 @@ public class Ixnedex3DWallpaperService
 	@Override
 	public void onCreate() {
 		Context ctx = getApplicationContext();
-		weatherData = new DayTimeTracker(ctx);
-		weatherInfoView = new NotificationHelper(ctx, settings);
+		dayTimeTracker = new DayTimeTracker(ctx);
+		notificationHelper = new NotificationHelper(ctx, settings);
 		loadingTracker = new WeatherPrefs(getApplicationContext());
 		if (debug) {
 			Log.d(logTag, "ON_CREATE!!!!!!!!!!!");
@@ -1321,12 +1315,12 @@ public class Ixnedex3DWallpaperService
 				getApplicationContext(), weatherRepository, forecastHolder);
 		// Only one WeatherCheckThread is started per service; the field is volatile so clearing it
 		// is seen by other threads.
-		if (renderThread == null) {
-			renderThread = new WeatherCheckThread(this);
-			renderThread.start();
+		if (weatherCheckThread == null) {
+			weatherCheckThread = new WeatherCheckThread(this);
+			weatherCheckThread.start();
 		}
 		// The call with a null key only applies the refresh interval. conditionsLoader and
-		// weatherData must already exist, since later keys use them.
+		// dayTimeTracker must already exist, since later keys use them.
 		prefs.registerOnSharedPreferenceChangeListener(this);
 		onSharedPreferenceChanged(prefs, null);
 		loadSettings();
@@ -1355,34 +1349,34 @@ public class Ixnedex3DWallpaperService
 	final void loadSettings() {
 		// These preferences must hold numeric strings; Integer.valueOf throws
 		// NumberFormatException here, and the callers do not catch it.
-		settings.temperatureUnit = Integer.valueOf(prefs.getString("color_mode", "0")); 
+		settings.colorFilter = Integer.valueOf(prefs.getString("color_mode", "0")); 
 		settings.pressureUnit = 1; 
 		settings.locationSource = Integer.valueOf(prefs.getString("provider", "0")); 
- 		settings.fontSize = Integer.valueOf(prefs.getString("fps", "40")); 
+ 		settings.frameRate = Integer.valueOf(prefs.getString("fps", "40")); 
 		settings.unitSystem = Integer.valueOf(prefs.getString("units", "0")); 
 		String lang = prefs.getString("language", "-1");
 		conditionsLoader.setLanguageFromIndex(Integer.valueOf(lang));
  		forecastHolder.languageIndex = conditionsLoader
 				.resolveLanguageIndex(settings.locationSource);
- 		settings.precipLevel = Integer.valueOf(prefs.getString("camera", "1")); 
+ 		settings.cameraMode = Integer.valueOf(prefs.getString("camera", "1")); 
  		settings.weatherMode = Integer.valueOf(prefs.getString("weather", "0")); 
- 		settings.cloudLevel = Integer.valueOf(prefs.getString("shadows", "0")); 
-		settings.animateClouds = Boolean.valueOf(prefs
+ 		settings.shadows = Integer.valueOf(prefs.getString("shadows", "0")); 
+		settings.autoLocation = Boolean.valueOf(prefs
 				.getString("auto_loc", "true")); 
  		settings.cameraFov = Integer.valueOf(prefs
 				.getString("camera_fov", "1")); 
- 		// The "auto_loc" preference drives both settings.animateClouds and the tracker's
+ 		// The "auto_loc" preference drives both settings.autoLocation and the tracker's
  		// trackingEnabled.
- 		weatherData.locationInfo.trackingEnabled = settings.animateClouds; 
+ 		dayTimeTracker.locationInfo.trackingEnabled = settings.autoLocation; 
 		conditionsLoader.setCityName(prefs.getString("city", ""),
 				0);
-		weatherData.locationInfo.locationName = prefs.getString("city", "");
- 		settings.visibilityLevel = Integer.valueOf(prefs.getString(
+		dayTimeTracker.locationInfo.locationName = prefs.getString("city", "");
+ 		settings.weatherBar = Integer.valueOf(prefs.getString(
 				"weather_bar", "2")); 
- 		settings.cityIndex = Integer.valueOf(prefs
+ 		settings.weatherBarColor = Integer.valueOf(prefs
 				.getString("weather_bar_color", "0")); 
  		settings.touchScrolling = Boolean.valueOf(prefs.getString("touch_scrolling", "true"));	
-		settings.detailLevel = Integer.valueOf(prefs.getString("force_update", "1"));
+		settings.locationUpdateMode = Integer.valueOf(prefs.getString("force_update", "1"));
 	}
 
 		@Override
@@ -1397,8 +1391,8 @@ public class Ixnedex3DWallpaperService
 			Log.d(logTag, "ON_DESTROY!!!!!!!!!!!");
 		}
 		prefs.unregisterOnSharedPreferenceChangeListener(this);
-		if (renderThread != null) {
-			renderThread = null;
+		if (weatherCheckThread != null) {
+			weatherCheckThread = null;
 		}
 	}
 
@@ -1420,18 +1414,18 @@ public class Ixnedex3DWallpaperService
 				if (key.equals("city")) {
 					conditionsLoader.setCityName(
 							this.prefs.getString("city", ""), 0);
-					weatherData.locationInfo.locationName = this.prefs.getString("city", "");
+					dayTimeTracker.locationInfo.locationName = this.prefs.getString("city", "");
 					this.needsReload = true;
 					this.forceReload = true;
-					conditionsLoader.cityMode = true;
+					conditionsLoader.refreshRequested = true;
 				}
 				if (key.equals("auto_loc")) {
-					settings.animateClouds = Boolean.valueOf(prefs.getString("auto_loc", "true"));
-					weatherData.locationInfo.trackingEnabled = settings.animateClouds;
-					weatherData.locationInfo.locationName = this.prefs.getString("city", "");
+					settings.autoLocation = Boolean.valueOf(prefs.getString("auto_loc", "true"));
+					dayTimeTracker.locationInfo.trackingEnabled = settings.autoLocation;
+					dayTimeTracker.locationInfo.locationName = this.prefs.getString("city", "");
 					this.needsReload = true;
 					this.forceReload = true;
-					conditionsLoader.cityMode = true;
+					conditionsLoader.refreshRequested = true;
 				}
 
 				// Apply touch scrolling preference
@@ -1442,36 +1436,36 @@ public class Ixnedex3DWallpaperService
 					conditionsLoader.setLanguageFromIndex(Integer.valueOf(lang));
  					forecastHolder.languageIndex = conditionsLoader
 							.resolveLanguageIndex(settings.locationSource);
-					conditionsLoader.cityMode = true;
+					conditionsLoader.refreshRequested = true;
 				} else if (key.equals("provider")) {
 					settings.locationSource = Integer.valueOf(prefs.getString("provider", "0"));
  					forecastHolder.languageIndex = conditionsLoader
 							.resolveLanguageIndex(settings.locationSource);
-					conditionsLoader.cityMode = true;
+					conditionsLoader.refreshRequested = true;
 				} else if (key.equals("city2")) {
 					conditionsLoader.setCityName(prefs.getString("city2", "noexist"), 1);
 				} else if (key.equals("graphics_details")) {
 				} else if (key.equals("color_mode")) {
-					settings.temperatureUnit = Integer.valueOf(prefs.getString("color_mode", "0"));
+					settings.colorFilter = Integer.valueOf(prefs.getString("color_mode", "0"));
 					if (renderer != null && renderer.isReady()) {
-						// Shadows apply only when temperatureUnit is 0; any other value turns them
+						// Shadows apply only when colorFilter is 0; any other value turns them
 						// off.
-						if (settings.temperatureUnit == 0) {
+						if (settings.colorFilter == 0) {
 							renderer
-									.setShadows(settings.cloudLevel);
+									.setShadows(settings.shadows);
 						} else {
 							renderer.setShadows(0);
 						}
 						super.requestRender();
-						renderer.setPRE(settings.temperatureUnit);
+						renderer.setPRE(settings.colorFilter);
 					}
 				} else if (key.equals("camera")) {
-					settings.precipLevel = Integer.valueOf(prefs.getString("camera", "1"));
+					settings.cameraMode = Integer.valueOf(prefs.getString("camera", "1"));
 					if (updatesEnabled && renderer != null
 							&& renderer.isReady()) {
-						renderer.setCameraPreset(settings.precipLevel);
+						renderer.setCameraPreset(settings.cameraMode);
 						// Camera preset 4 uses direction 0, all others direction 1.
-						if (settings.precipLevel == 4) {
+						if (settings.cameraMode == 4) {
 							renderer.setCameraDirection(0.0f);
 						} else {
 							renderer.setCameraDirection(1.0f);
@@ -1479,9 +1473,9 @@ public class Ixnedex3DWallpaperService
 						super.requestRender();
 					}
 				} else if (key.equals("fps")) {
-					settings.fontSize = Integer.valueOf(prefs.getString("fps", "40"));
+					settings.frameRate = Integer.valueOf(prefs.getString("fps", "40"));
 					if (renderer != null && renderer.isReady()) {
-						renderer.setFPS(settings.fontSize);
+						renderer.setFPS(settings.frameRate);
 						super.requestRender();
 					}
 				} else if (key.equals("weather")) {
@@ -1489,18 +1483,18 @@ public class Ixnedex3DWallpaperService
 					refreshWeather();
 				} else if (key.equals("units")) {
 					settings.unitSystem = Integer.valueOf(prefs.getString("units", "0"));
-					conditionsLoader.lastStatus = settings.unitSystem;
+					conditionsLoader.unitSystem = settings.unitSystem;
 					if (settings.locationSource == 1) {
 						conditionsLoader.reloadCurrent();
 					}
 					refreshWeather();
 					loadingTracker.incrementRefreshCount();
 				} else if (key.equals("shadows")) {
-					settings.cloudLevel = Integer.valueOf(prefs.getString("shadows", "0"));
+					settings.shadows = Integer.valueOf(prefs.getString("shadows", "0"));
 					if (renderer != null && renderer.isReady()) {
-						if (settings.temperatureUnit == 0) {
+						if (settings.colorFilter == 0) {
 							renderer
-									.setShadows(settings.cloudLevel);
+									.setShadows(settings.shadows);
 						} else {
 							renderer.setShadows(0);
 						}
@@ -1512,10 +1506,10 @@ public class Ixnedex3DWallpaperService
 								.setCameraFOV(settings.cameraFov);
 					}
 				} else if (key.equals("weather_bar")) {
-					settings.visibilityLevel = Integer.valueOf(prefs.getString("weather_bar", "2"));
-					conditionsLoader.cityMode = true;
+					settings.weatherBar = Integer.valueOf(prefs.getString("weather_bar", "2"));
+					conditionsLoader.refreshRequested = true;
 				} else if (key.equals("weather_bar_color")) {
-					settings.cityIndex = Integer.valueOf(prefs.getString("weather_bar_color", "0"));
+					settings.weatherBarColor = Integer.valueOf(prefs.getString("weather_bar_color", "0"));
 					refreshWeather();
 				}
 			} catch (Exception p2ErrMsg) {

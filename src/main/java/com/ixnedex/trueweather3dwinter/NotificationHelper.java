@@ -8,7 +8,7 @@ import android.content.Intent;
 
 /**
  * Posts up to two status-bar notifications, a detailed forecast and a temperature icon, under
- * fixed ids. settings.visibilityLevel decides which of the two stay visible.
+ * fixed ids. settings.weatherBar decides which of the two stay visible.
  */
 public final class NotificationHelper
 {
@@ -38,61 +38,61 @@ public final class NotificationHelper
 	}
 	
 	/**
-	 * ResId is a whole temperature used to pick the status icon. -100 means unknown, and values
-	 * below -50 or above 150 are clamped to the end icons. visibilityLevel 0 removes everything, 1
+	 * The temperature, a whole number, picks the status icon. -100 means unknown, and values
+	 * below -50 or above 150 are clamped to the end icons. weatherBar 0 removes everything, 1
 	 * shows only the temperature notification, and above 1 shows both.
 	 */
-	final void showNotification(String Temp, String Temp2, String foreCast, int ResId, int iconForecast,String foreCastDetailed, String notificationContentTitle, String notificationContentText)
+	final void showNotification(String conditionAndWind, String locationText, String humidityText, int temperature, int iconForecast,String sunTimesText, String feelsLikeText, String moonText)
 	{
 		int rId;
 		
-		if(settings.visibilityLevel == 0)
+		if(settings.weatherBar == 0)
 		{
 			cancelNotifications();
 		}
 		else
 		{
 			//create main icon
-			if (settings.cityIndex == 0)
+			if (settings.weatherBarColor == 0)
 			{
 				// The -100 check must stay first: -100 is also below -50 and would otherwise get
 				// the clamped n50 icon.
-				if(ResId == -100)
+				if(temperature == -100)
 					rId = R.drawable.unknown;
-				else if(ResId <-50)
+				else if(temperature <-50)
 					rId = R.drawable.n50;
-				else if (ResId>150)
+				else if (temperature>150)
 					rId = R.drawable.p150;
 				else
 				{
 					String drawableName;
 					// The sign is encoded as a prefix because resource names cannot contain a
 					// minus sign: 23 gives "drawable/p23" and -7 gives "drawable/n7".
-					if (ResId >= 0)
-						drawableName = "drawable/p" + ResId;
+					if (temperature >= 0)
+						drawableName = "drawable/p" + temperature;
 					else
-						drawableName = "drawable/n" + (-(ResId));	
+						drawableName = "drawable/n" + (-(temperature));	
 					// getIdentifier returns 0 when no drawable has that name, so every value from
 					// -50 to 150 needs its own resource.
 					rId = context.getResources().getIdentifier(drawableName, null, context.getPackageName());
 				}
 			}
-			else if (settings.cityIndex == 1)
+			else if (settings.weatherBarColor == 1)
 			{//pink
 				// Same range rules as the default icons, using the xpink_ names.
-				if(ResId == -100)
+				if(temperature == -100)
 					rId = R.drawable.xpink_unknown;
-				else if(ResId <-50)
+				else if(temperature <-50)
 					rId = R.drawable.xpink_n50;
-				else if (ResId>150)
+				else if (temperature>150)
 					rId = R.drawable.xpink_p150;
 				else
 				{
 					String drawableName;
-					if (ResId >= 0)
-						drawableName = "drawable/xpink_p" + ResId;
+					if (temperature >= 0)
+						drawableName = "drawable/xpink_p" + temperature;
 					else
-						drawableName = "drawable/xpink_n" + (-(ResId));	
+						drawableName = "drawable/xpink_n" + (-(temperature));	
 					rId = context.getResources().getIdentifier(drawableName, null, context.getPackageName());
 				}
 				
@@ -140,23 +140,23 @@ public final class NotificationHelper
 				if(iconForecast == R.drawable.unknown)
 					iconForecast = R.drawable.xpink_unknown;
 			}//end pink
-			else if (settings.cityIndex == 2)
+			else if (settings.weatherBarColor == 2)
 			{//blue
 				// Same range rules and forecast icon swap as the pink branch, using the xblue_
 				// names.
-				if(ResId == -100)
+				if(temperature == -100)
 					rId = R.drawable.xblue_unknown;
-				else if(ResId <-50)
+				else if(temperature <-50)
 					rId = R.drawable.xblue_n50;
-				else if (ResId>150)
+				else if (temperature>150)
 					rId = R.drawable.xblue_p150;
 				else
 				{
 					String drawableName;
-					if (ResId >= 0)
-						drawableName = "drawable/xblue_p" + ResId;
+					if (temperature >= 0)
+						drawableName = "drawable/xblue_p" + temperature;
 					else
-						drawableName = "drawable/xblue_n" + (-(ResId));	
+						drawableName = "drawable/xblue_n" + (-(temperature));	
 					rId = context.getResources().getIdentifier(drawableName, null, context.getPackageName());
 				}
 				
@@ -201,23 +201,23 @@ public final class NotificationHelper
 				if(iconForecast == R.drawable.unknown)
 					iconForecast = R.drawable.xblue_unknown;
 			}//end blue
-			else if (settings.cityIndex == 3)
+			else if (settings.weatherBarColor == 3)
 			{//green
 				// Same range rules and forecast icon swap as the pink branch, using the xgreen_
 				// names.
-				if(ResId == -100)
+				if(temperature == -100)
 					rId = R.drawable.xgreen_unknown;
-				else if(ResId <-50)
+				else if(temperature <-50)
 					rId = R.drawable.xgreen_n50;
-				else if (ResId>150)
+				else if (temperature>150)
 					rId = R.drawable.xgreen_p150;
 				else
 				{
 					String drawableName;
-					if (ResId >= 0)
-						drawableName = "drawable/xgreen_p" + ResId;
+					if (temperature >= 0)
+						drawableName = "drawable/xgreen_p" + temperature;
 					else
-						drawableName = "drawable/xgreen_n" + (-(ResId));	
+						drawableName = "drawable/xgreen_n" + (-(temperature));	
 					rId = context.getResources().getIdentifier(drawableName, null, context.getPackageName());
 				}
 				
@@ -264,46 +264,45 @@ public final class NotificationHelper
 			}//end green
 			else
 			{
-				// Any other cityIndex gets the default unknown icon, and iconForecast is used
+				// Any other weatherBarColor gets the default unknown icon, and iconForecast is used
 				// exactly as passed.
 				rId = R.drawable.unknown;
 			}
 			
 			
-			Notification.Builder mBuilder1 = new Notification.Builder(context)
+			Notification.Builder forecastBuilder = new Notification.Builder(context)
 			.setSmallIcon(iconForecast)
 			.setOngoing(true)
-			.setContentTitle(notificationContentTitle)
-			.setContentText(notificationContentText)
-			.setSubText(foreCastDetailed) ;
+			.setContentTitle(feelsLikeText)
+			.setContentText(moonText)
+			.setSubText(sunTimesText) ;
 			
 			
 			Intent intent = new Intent(context, SettingsActivity.class);
 			// Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent on every call. Both
 			// notifications share it, and tapping either opens SettingsActivity.
 			PendingIntent pIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-			mBuilder1.setContentIntent(pIntent);
+			forecastBuilder.setContentIntent(pIntent);
 			
 			NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 			// At level 1 a forecast notification left over from a higher level is cancelled,
 			// leaving only the temperature one.
-			if(settings.visibilityLevel>1)
-				notificationManager.notify(notificationId,mBuilder1.build());
+			if(settings.weatherBar>1)
+				notificationManager.notify(notificationId,forecastBuilder.build());
 			else
 			{
-				NotificationManager notificationManager1 = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-				notificationManager1.cancel(notificationId);
+				notificationManager.cancel(notificationId);
 			}
 
-			Notification.Builder mBuilder2 = new Notification.Builder(context)
+			Notification.Builder temperatureBuilder = new Notification.Builder(context)
 			.setSmallIcon(rId)
 			.setOngoing(true)
-			.setContentTitle(Temp).setContentText(foreCast).setSubText(Temp2) ;
-			mBuilder2.setContentIntent(pIntent);
+			.setContentTitle(conditionAndWind).setContentText(humidityText).setSubText(locationText) ;
+			temperatureBuilder.setContentIntent(pIntent);
 			// Posting again under the same id replaces the previous temperature notification
 			// rather than adding another.
-			if(settings.visibilityLevel>0)
-				notificationManager.notify(notificationId+1,mBuilder2.build());
+			if(settings.weatherBar>0)
+				notificationManager.notify(notificationId+1,temperatureBuilder.build());
 		
 		}
 	}

@@ -60,10 +60,10 @@ final class WallpaperEngine extends com.ixnedex.trueweather3dwinter.GLSurface.GL
 		final PackageManager mPackageManager = Ixnedex3DWallpaperService.instance.getPackageManager();
 		try
 		{
-			// The package source path goes into tempPath. On NameNotFoundException it keeps its
+			// The package source path goes into apkSourcePath. On NameNotFoundException it keeps its
 			// previous value and setup continues.
 			final ApplicationInfo appInfo = mPackageManager.getApplicationInfo(AppConstants.packageName, 0);
-			service.tempPath = appInfo.sourceDir;
+			service.apkSourcePath = appInfo.sourceDir;
 		}
 		catch (PackageManager.NameNotFoundException e)
 		{
@@ -100,30 +100,30 @@ final class WallpaperEngine extends com.ixnedex.trueweather3dwinter.GLSurface.GL
 	}
 
 	@Override
-	public final void onOffsetsChanged(float arg1, float arg2, float arg3, float arg4, int arg5, int arg6)
+	public final void onOffsetsChanged(float xOffset, float yOffset, float xOffsetStep, float yOffsetStep, int xPixelOffset, int yPixelOffset)
 	{
 		if (shouldSkipDrawing())
 		{}
 	}
 
 	@Override
-	public final void onSurfaceChanged(SurfaceHolder paramSurfaceHolder, int paramInt1, int paramInt2, int paramInt3)
+	public final void onSurfaceChanged(SurfaceHolder holder, int format, int width, int height)
 	{
 		if (shouldSkipDrawing())
 		{
 			return;
 		}
-		super.onSurfaceChanged(paramSurfaceHolder, paramInt1, paramInt2, paramInt3);
+		super.onSurfaceChanged(holder, format, width, height);
 	}
 
 	@Override
-	public final void onSurfaceCreated(SurfaceHolder arg0)
+	public final void onSurfaceCreated(SurfaceHolder holder)
 	{
 		if (shouldSkipDrawing())
 		{
 			return;
 		}
-		super.onSurfaceCreated(arg0);
+		super.onSurfaceCreated(holder);
 	}
 
 	@Override
@@ -137,23 +137,23 @@ final class WallpaperEngine extends com.ixnedex.trueweather3dwinter.GLSurface.GL
 	}
 
 	@Override
-	public final void onTouchEvent(MotionEvent mo)
+	public final void onTouchEvent(MotionEvent event)
 	{
 		if (shouldSkipDrawing())
 		{
 			return;
 		}
-		super.onTouchEvent(mo);
+		super.onTouchEvent(event);
 	}
 
 	@Override
-	public final void onVisibilityChanged(boolean paramBoolean)
+	public final void onVisibilityChanged(boolean visible)
 	{
 		if (shouldSkipDrawing())
 		{
 			return;
 		}
-		super.onVisibilityChanged(paramBoolean);
+		super.onVisibilityChanged(visible);
 	}
 
 }

@@ -17,7 +17,7 @@ final class WeatherCheckThread extends Thread
 	final Ixnedex3DWallpaperService service;
 	boolean paused = false;
 	boolean firstRun = true;
-	int lastHour = 0, lastMonth = 0, lastDay = 0;
+	int lastHour = 0, lastDayOfMonth = 0, lastMonth = 0;
 	int lastCHour = 0, lastCDay = 0, lastCMin = 0;
 	int tDay = 0;
 	int retryCount = 0;
@@ -29,28 +29,28 @@ final class WeatherCheckThread extends Thread
 	int waitCounter = 50000;
 	int result;
 
-	WeatherCheckThread(final Ixnedex3DWallpaperService paramp)
+	WeatherCheckThread(final Ixnedex3DWallpaperService service)
 	{
 		super();
 		
-		this.service = paramp;
+		this.service = service;
 	}
 
-	WeatherCheckThread(Ixnedex3DWallpaperService paramp, byte paramb)
+	WeatherCheckThread(Ixnedex3DWallpaperService service, byte paramb)
 	{
-		this(paramp);
+		this(service);
 	}
 
 	@Override
 	public final void run()
 	{
-		final Thread thi = Thread.currentThread();
+		final Thread thisThread = Thread.currentThread();
 		Thread.currentThread().setName("WeatherCheckThread");
 		// Priority 3 is below the normal priority of 5.
-		thi.setPriority(3);
-		// Polls every 200 ms until a renderer exists. The wait stops early once renderThread no
+		thisThread.setPriority(3);
+		// Polls every 200 ms until a renderer exists. The wait stops early once weatherCheckThread no
 		// longer refers to this thread, which also ends the main loop below.
-		while (service.renderer == null && service.renderThread == thi)
+		while (service.renderer == null && service.weatherCheckThread == thisThread)
 		{
 			try
 			{
@@ -86,17 +86,17 @@ final class WeatherCheckThread extends Thread
 			}
 			service.loadSettings();
 			service.renderer.setPRE(service.settings.weatherMode);
-			service.renderer.setDetails(service.settings.temperatureUnit);
+			service.renderer.setDetails(service.settings.colorFilter);
 			if (service.updatesEnabled)
 			{
-				service.renderer.setCameraPreset(service.settings.precipLevel);
+				service.renderer.setCameraPreset(service.settings.cameraMode);
 			}
-			service.renderer.setFPS(service.settings.fontSize);
+			service.renderer.setFPS(service.settings.frameRate);
 			service.renderer.setCameraFOV(service.settings.cameraFov);
-			// Shadows follow cloudLevel only in weatherMode 0, and are off otherwise.
+			// Shadows follow the setting only in weatherMode 0, and are off otherwise.
 			if (service.settings.weatherMode == 0)
 			{
-				service.renderer.setShadows(service.settings.cloudLevel);
+				service.renderer.setShadows(service.settings.shadows);
 			}
 			else
 			{
@@ -106,12 +106,12 @@ final class WeatherCheckThread extends Thread
 		final Calendar calendar = Calendar.getInstance();
 		// Remembers the day of the month so that a date change recomputes the day time.
 		tDay = calendar.get(Calendar.DAY_OF_MONTH);
-		while (service.renderThread == thi)
+		while (service.weatherCheckThread == thisThread)
 		{
 			try
 			{
 				waitCounter += 30;
-				// While paused, the thread waits on the renderThread monitor until notified.
+				// While paused, the thread waits on the weatherCheckThread monitor until notified.
 				// Setting waitCounter to 20000 makes the check below run right after resuming.
 				if (!service.playbackState.paused)
 				{
@@ -120,11 +120,11 @@ final class WeatherCheckThread extends Thread
 				else
 				{
 					waitCounter = 20000;
-					synchronized (service.renderThread)
+					synchronized (service.weatherCheckThread)
 					{
 						if (service.playbackState.paused)
 						{
-							service.renderThread.wait();
+							service.weatherCheckThread.wait();
 						}
 					}
 					try
@@ -139,24 +139,24 @@ final class WeatherCheckThread extends Thread
 					// After a pause, day time and the last condition are reapplied only when the
 					// minute has changed.
 					if ((lastCDay != calendar.get(Calendar.DAY_OF_MONTH) || lastCHour != calendar.get(Calendar.HOUR_OF_DAY) || lastCMin != calendar.get(Calendar.MINUTE)) &&
-							service.weatherData != null)
+							service.dayTimeTracker != null)
 					{
-						service.weatherData.updateDayTime(null);
+						service.dayTimeTracker.updateDayTime(null);
 						service.applyCondition(service.lastCondition);
 						lastCDay = calendar.get(Calendar.DAY_OF_MONTH);
 						lastCHour = calendar.get(Calendar.HOUR_OF_DAY);
 						lastCMin = calendar.get(Calendar.MINUTE);
 					}
 				}
-				// Skipped only while latitude is -1000 and animateClouds is on. The else branch
+				// Skipped only while latitude is -1000 and autoLocation is on. The else branch
 				// then waits for a location.
-				if (service.weatherData == null || service.settings == null
-						|| !(service.weatherData.locationInfo.latitude == -1000
-						 && service.settings.animateClouds))
+				if (service.dayTimeTracker == null || service.settings == null
+						|| !(service.dayTimeTracker.locationInfo.latitude == -1000
+						 && service.settings.autoLocation))
 				{
-					// Runs about every 10 s (10000 at 30 per pass), or at once in city mode or on
+					// Runs about every 10 s (10000 at 30 per pass), or at once on a refresh request or on
 					// the first pass.
-					if (service.conditionsLoader.cityMode || waitCounter >= 10000 || firstRun)
+					if (service.conditionsLoader.refreshRequested || waitCounter >= 10000 || firstRun)
 					{
 						firstRun = false;
 						waitCounter = 0;
@@ -170,79 +170,78 @@ final class WeatherCheckThread extends Thread
 							if (tDay != calendar.get(Calendar.DAY_OF_MONTH))
 							{
 								tDay = calendar.get(Calendar.DAY_OF_MONTH);
-								service.weatherData.updateDayTime(null);
+								service.dayTimeTracker.updateDayTime(null);
 								service.applyCondition(service.lastCondition);
 							}
 							if ((lastCDay != calendar.get(Calendar.DAY_OF_MONTH) || lastCHour != calendar.get(Calendar.HOUR_OF_DAY) || lastCMin != calendar.get(Calendar.MINUTE)) &&
-							service.weatherData != null)
+							service.dayTimeTracker != null)
 							{
-								service.weatherData.updateDayTime(null);
+								service.dayTimeTracker.updateDayTime(null);
 								service.applyCondition(service.lastCondition);
 								lastCDay = calendar.get(Calendar.DAY_OF_MONTH);
 								lastCHour = calendar.get(Calendar.HOUR_OF_DAY);
 								lastCMin = calendar.get(Calendar.MINUTE);
 							}
-							// lastMonth holds the day of the month and lastDay the month. The
-							// block runs when the hour or date changes, or when needsReload is
+							// The block runs when the hour or date changes, or when needsReload is
 							// set.
-							if ((lastMonth != calendar.get(Calendar.DAY_OF_MONTH) || lastHour != calendar.get(Calendar.HOUR_OF_DAY) || lastDay != calendar.get(Calendar.MONTH) || service.needsReload) &&
-							service.weatherData != null && Ixnedex3DWallpaperService.isNetworkAvailable(service))
+							if ((lastDayOfMonth != calendar.get(Calendar.DAY_OF_MONTH) || lastHour != calendar.get(Calendar.HOUR_OF_DAY) || lastMonth != calendar.get(Calendar.MONTH) || service.needsReload) &&
+							service.dayTimeTracker != null && Ixnedex3DWallpaperService.isNetworkAvailable(service))
 							{
-								if (service.settings.detailLevel == 1)
+								if (service.settings.locationUpdateMode == 1)
 								{
-									if (service.settings.animateClouds)
+									if (service.settings.autoLocation)
 									{
-										service.weatherData.refreshHandler.sendEmptyMessage(1);
+										service.dayTimeTracker.refreshHandler.sendEmptyMessage(1);
 									}
 								}
-								service.weatherData.locationInfo.resolveLocation();
-								service.weatherData.updateDayTime(null);
-								if (service.weatherData.sunTimes != null)
+								service.dayTimeTracker.locationInfo.resolveLocation();
+								service.dayTimeTracker.updateDayTime(null);
+								if (service.dayTimeTracker.sunTimes != null)
 								{
-									service.weatherData.sunTimes.refresh();
+									service.dayTimeTracker.sunTimes.refresh();
 								}
-								// lastMonth is 0 only before the first pass here, so the first
-								// such pass also forces a weather lookup through cityMode.
-								if (lastMonth == 0 && service.conditionsLoader != null)
+								// lastDayOfMonth is 0 only before the first pass here, so the first
+								// such pass also forces a weather lookup through refreshRequested.
+								if (lastDayOfMonth == 0 && service.conditionsLoader != null)
 								{
-									service.conditionsLoader.cityMode = true;
+									service.conditionsLoader.refreshRequested = true;
 								}
-								lastMonth = calendar.get(Calendar.DAY_OF_MONTH);
+								lastDayOfMonth = calendar.get(Calendar.DAY_OF_MONTH);
 								lastHour = calendar.get(Calendar.HOUR_OF_DAY);
-								lastDay = calendar.get(Calendar.MONTH);
+								lastMonth = calendar.get(Calendar.MONTH);
 								service.needsReload = false;
 							}
 							if (service.conditionsLoader != null && ((service.settings.updateIntervalMinutes != 0
 									&& !service.playbackState.paused)
-									|| service.conditionsLoader.cityMode) && Ixnedex3DWallpaperService.defaultEnabled)
+									|| service.conditionsLoader.refreshRequested) && Ixnedex3DWallpaperService.defaultEnabled)
 							{
 								// Whole minutes since lastTickTime, so 125000 ms gives 2.
 								elapsedMinutes = (SystemClock.elapsedRealtime() - service.lastTickTime) / 60000;
-								if (elapsedMinutes >= service.settings.updateIntervalMinutes || service.conditionsLoader.cityMode)
+								if (elapsedMinutes >= service.settings.updateIntervalMinutes || service.conditionsLoader.refreshRequested)
 								{
 									if (Ixnedex3DWallpaperService.isNetworkAvailable(service))
 									{
 										// The tick is stamped before the request, so later passes
 										// wait a full interval unless the retry logic below
 										// back-dates it.
-										service.conditionsLoader.cityMode = false;
+										service.conditionsLoader.refreshRequested = false;
 										service.conditionsLoader.positionMode = false;
 										service.lastTickTime = SystemClock.elapsedRealtime();
 										result = 1;
-										if (service.weatherData.locationInfo == null)
+										if (service.dayTimeTracker.locationInfo == null)
 										{
 											result = service.conditionsLoader.refreshAtCoordinates(service.settings.locationSource, -1000.0f, -1000.0f);
 	
 										}
 										else
 										{
-											if (service.weatherData.locationInfo.hasLocation() && service.settings.animateClouds && service.conditionsLoader.cityIndex==0)
+											if (service.dayTimeTracker.locationInfo.hasLocation() && service.settings.autoLocation && service.conditionsLoader.cityIndex==0)
 											{
-												result = service.conditionsLoader.refreshAtCoordinates(service.settings.locationSource, service.weatherData.locationInfo.latitude, service.weatherData.locationInfo.longitude);
+												result = service.conditionsLoader.refreshAtCoordinates(service.settings.locationSource, service.dayTimeTracker.locationInfo.latitude, service.dayTimeTracker.locationInfo.longitude);
 											}
 											else
 											{
-												result = service.conditionsLoader.refreshAtCoordinates(service.settings.locationSource, (float) service.weatherData.locationInfo.latitude, (float) service.weatherData.locationInfo.longitude);
+												result = service.conditionsLoader.refreshAtCoordinates(service.settings.locationSource, (float) service.dayTimeTracker.locationInfo.latitude, (float) service.dayTimeTracker.locationInfo.longitude);
 											}
 										}
 										if (service.settings.locationSource==1)
@@ -256,11 +255,11 @@ final class WeatherCheckThread extends Thread
 											}
 											else
 											{
-												if (!service.settings.animateClouds)
+												if (!service.settings.autoLocation)
 												{
 													if (service.conditionsLoader.getCityName() == null)
 													{
-														// Without animateClouds and with no city name,
+														// Without autoLocation and with no city name,
 														// retryCount 10 skips the quick retries.
 														retryCount = 10;
 													}
@@ -294,7 +293,7 @@ final class WeatherCheckThread extends Thread
 									}
 									else
 									{
-										service.conditionsLoader.cityMode = false;
+										service.conditionsLoader.refreshRequested = false;
 										if (service.settings.locationSource==1)
 										{
 											if (service.conditionsLoader.updateCurrentConditions(-1))
@@ -337,7 +336,7 @@ final class WeatherCheckThread extends Thread
 						// Runs about every 30 s without a location. It shows a notice and forces a
 						// location update through the handler.
 						service.showNoPositionInfo();
-						service.weatherData.refreshHandler.sendEmptyMessage(1);
+						service.dayTimeTracker.refreshHandler.sendEmptyMessage(1);
 						waitCounter = 0;
 					}
 				}

@@ -11,14 +11,14 @@ public final class WeatherSettings
 	 * These defaults hold until something overwrites them. The fields are public and mutable, and
 	 * their ranges are not checked here.
 	 */
-	public boolean animateClouds = true;
+	public boolean autoLocation = true;
 	public int 	unitSystem = 0,
 	cityMode = 1,
 	refreshMode = 1,
 	locationMode = 0;
 	public boolean testMode = false;
 	public boolean showSun = true;
-	public int fontSize = 40;
+	public int frameRate = 40;
 	public int cameraFov;
 	public boolean touchScrolling = true;
 	public boolean showLocation = true;
@@ -28,7 +28,7 @@ public final class WeatherSettings
 	public boolean showFog = true;
 	public boolean soundEnabled = true;
 	public boolean languageId = false;
-	public int detailLevel = 1;
+	public int locationUpdateMode = 1;
 	public int quality = 3;
 	public boolean lightingEnabled = true;
 	public int locationSource = 0;
@@ -37,14 +37,14 @@ public final class WeatherSettings
 	 * lookup.
 	 */
 	public long updateIntervalMinutes = 15;
-	public int temperatureUnit = 1;
+	public int colorFilter = 1;
 	public int weatherMode = 0;
 	public int windUnit = 0;
 	public int pressureUnit = 0;
-	public int cloudLevel = 0;
-	public int precipLevel = 0;
-	public int visibilityLevel = 2;
-	public int cityIndex = 0;
+	public int shadows = 0;
+	public int cameraMode = 0;
+	public int weatherBar = 2;
+	public int weatherBarColor = 0;
 	public boolean debugEnabled = false;
 
 	public WeatherSettings()

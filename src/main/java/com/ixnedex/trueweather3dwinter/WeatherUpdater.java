@@ -55,9 +55,9 @@ public final class WeatherUpdater {
 	int cityIndex = 0;
 	
 	int refreshMode = 0;      // 0=Google, 1=MetNo
-	boolean cityMode = false;
+	boolean refreshRequested = false;
 	boolean positionMode = false;
-	String locationMode = null;   // city of the last refreshCity, null after a position request
+	String requestedCity = null;   // city of the last refreshCity, null after a position request
 	
 	int languageIndex=0;
 	
@@ -66,10 +66,10 @@ public final class WeatherUpdater {
 	/**
 	 * Index into weatherData.points that nextForecast shows next; reset to 0 by reloadCurrent.
 	 */
-	int retryCount = 0;
-	public int lastStatus = 0;
+	int nextPointIndex = 0;
+	public int unitSystem = 0;
 
-	CurrentConditions currentConditions, windConditions;
+	CurrentConditions currentConditions, metNoConditions;
 	
 	Date lastObservation;
 	Calendar calendar;
@@ -118,7 +118,7 @@ public final class WeatherUpdater {
 		int weatherResult = 0;
 		try {
 			refreshMode = 0;
-			locationMode = null;
+			requestedCity = null;
 			Log.d("TW3D", "Starting MAF (Position)...");
 			locationLoader.requestPosition((float) lat, (float) lon);
 			Log.d("TW3D", "MAF ReloadGoogleWeatherFromLocation exit...");
@@ -162,7 +162,7 @@ public final class WeatherUpdater {
 						forecast=null;
 					} else {
 						Log.d("TW3D", "Starting MAF (city)...");
-						locationMode = cityNames[cityIndex];
+						requestedCity = cityNames[cityIndex];
 						locationLoader.requestCity( cityNames[cityIndex]);
 						// Returns at once; loading stays true until the lookup callback answers.
 						return weatherResult;
@@ -226,18 +226,18 @@ public final class WeatherUpdater {
 	}
 	
 	/**
-	 * Mode 0 goes through the asynchronous position lookup and returns its result; mode 1 fetches
+	 * Provider 0 goes through the asynchronous position lookup and returns its result; provider 1 fetches
 	 * synchronously, clears the current conditions on failure and always returns 0.
 	 */
-	public final int refreshAtCoordinates( int mode, double lat, double lon) {
+	public final int refreshAtCoordinates( int provider, double lat, double lon) {
 		try {
 			loading = true;
-			if (mode==0) {
+			if (provider==0) {
 				// switch to Google
 				int result = refreshAtPosition(lat, lon);
 				refreshMode = 0;
 				return result;
-			} else if (mode==1){
+			} else if (provider==1){
 				if (fetchForecastAt( (float) lat, (float) lon)==1) forecast.setCurrent(null);
 				refreshMode = 1;
 			} 
@@ -251,18 +251,18 @@ public final class WeatherUpdater {
 	}
 
 	/**
-	 * In mode 0 this looks up the stored city name and ignores lat/lon. In mode 1 a latitude of
+	 * With provider 0 this looks up the stored city name and ignores lat/lon. With provider 1 a latitude of
 	 * -1000 is the "no stored position" value that WeatherPrefs also uses, so only the current
 	 * conditions are cleared.
 	 */
-	public final int refreshAtCoordinates( int mode, float lat, float lon) {
+	public final int refreshAtCoordinates( int provider, float lat, float lon) {
 		try {
 			loading = true;
-			if (mode==0) {
+			if (provider==0) {
 				// switch to Google
 				refreshCity();
 				refreshMode = 0;
-			} else if (mode==1){
+			} else if (provider==1){
 				if(lat == -1000)
 				{
 					forecast.setCurrent(null);
@@ -270,7 +270,7 @@ public final class WeatherUpdater {
 				}
 				else
 				{
-					if (fetchForecastAt( (float) lat, (float) lon)==1) forecast.setCurrent(null);
+					if (fetchForecastAt(lat, lon)==1) forecast.setCurrent(null);
 					loading = false;
 					refreshMode = 1;
 				}
@@ -324,7 +324,7 @@ public final class WeatherUpdater {
 	 * no current conditions. It is synchronized with updateCurrentConditions because both replace
 	 * the forecast's current entry.
 	 */
-	final synchronized boolean applyForecast( WeatherFeed dd)
+	final synchronized boolean applyForecast( WeatherFeed feed)
 	{
 		// Step 0, create a state for us
 		if (weatherStore==null) weatherStore = new WeatherStore();
@@ -336,7 +336,7 @@ public final class WeatherUpdater {
 		// Extract observation
 		weatherStore.setUsingFeed(true);
 		
-		FeedConditions NewObs = dd.getCurrentConditions();
+		FeedConditions NewObs = feed.getCurrentConditions();
 		if (NewObs==null)
 		{
 			// Forecast wasnt filled? cant do anything...
@@ -347,18 +347,18 @@ public final class WeatherUpdater {
 		if (NewObs.getTemperature()==-999) {
 			// Current temperature is missing, use the forecast.
 			
-			FeedConditions newForeCurrent = dd.getForecasts().get(0);
-			int newTempF;
+			FeedConditions newForeCurrent = feed.getForecasts().get(0);
+			int newTempC;
 
 			if (newForeCurrent.getTemperature()!=-999)
 			{
-				newTempF = newForeCurrent.getTemperature();
+				newTempC = newForeCurrent.getTemperature();
 			}
 			else {
-				newTempF = -999;
+				newTempC = -999;
 			}
-			currentConditions.setTemperature(newTempF);
-			currentConditions.setConvertedTemperature(UnitConversions.convertTemperature(roundHalfUp((float)newTempF)));
+			currentConditions.setTemperature(newTempC);
+			currentConditions.setConvertedTemperature(UnitConversions.convertTemperature(roundHalfUp((float)newTempC)));
 			
 		} else {
 			currentConditions.setTemperature(NewObs.getTemperature() );
@@ -375,7 +375,7 @@ public final class WeatherUpdater {
 			if (windString.contains("--"))
 			{
 				// Found a missing wind, fill in from new Forecast entry 0
-				windString = dd.getForecasts().get(0).getWind();
+				windString = feed.getForecasts().get(0).getWind();
 				currentConditions.setWind(windString);
 				try { currentConditions.setWindValue(Integer.parseInt( windString ) ); } 
 				catch (NumberFormatException ex) {
@@ -398,16 +398,16 @@ public final class WeatherUpdater {
 		if ((iconName != null) && (iconName.contains("weather_partly_cloudy")))
 		{
 			String oldWeatherString = NewObs.getCondition();
-			// g starts at the array length so that a null condition counts as unknown.
-			int g = currentConditions.knownConditions.length;
+			// conditionIndex starts at the array length so that a null condition counts as unknown.
+			int conditionIndex = currentConditions.knownConditions.length;
 			if (oldWeatherString!=null) {
-				for (g=0;g<currentConditions.knownConditions.length;g++){
-					if (oldWeatherString.equalsIgnoreCase(currentConditions.knownConditions[g])) break;
+				for (conditionIndex=0;conditionIndex<currentConditions.knownConditions.length;conditionIndex++){
+					if (oldWeatherString.equalsIgnoreCase(currentConditions.knownConditions[conditionIndex])) break;
 				}
 			}
-			if (g==currentConditions.knownConditions.length){
+			if (conditionIndex==currentConditions.knownConditions.length){
 				// not a normal text string - possibly its something else. then use the future summary?
-				FeedConditions newObsF = dd.getForecasts().get(0);
+				FeedConditions newObsF = feed.getForecasts().get(0);
 				if (newObsF.getIcon() != null)
 				{
 					if ((newObsF.getIcon().contains("weather_sunny") || (newObsF.getIcon().contains("weather_clear")) ))
@@ -421,7 +421,7 @@ public final class WeatherUpdater {
 		}
 		currentConditions.setCondition(NewObs.getCondition());
 		currentConditions.setIcon(NewObs.getIcon());
-		currentConditions.setForecastInformation(dd.getForecastInformation());
+		currentConditions.setForecastInformation(feed.getForecastInformation());
 		currentConditions.setTime( NewObs.getTime() );
 		
 		FeedConditions newObsF;
@@ -429,12 +429,12 @@ public final class WeatherUpdater {
 		// Step 2 - add the informations (forecasts) for the next pages
 		forecast.getDays().clear();
 		
-		List fcl = dd.getDailyForecasts();
-		if (fcl != null)
+		List dailyForecasts = feed.getDailyForecasts();
+		if (dailyForecasts != null)
 		{
-			for (int k=0;k<fcl.size();k++)
+			for (int k=0;k<dailyForecasts.size();k++)
 			{
-			  newObsF = (FeedConditions) fcl.get(k);
+			  newObsF = (FeedConditions) dailyForecasts.get(k);
 			  if (newObsF != null)
 			  {
 				  ForecastDay day = new ForecastDay();
@@ -460,10 +460,10 @@ public final class WeatherUpdater {
 	
 
     /**
-     * Status 1 forces index 0 ("en"); any other status returns the chosen language.
+     * Provider 1 forces index 0 ("en"); any other provider returns the chosen language.
      */
-    public final int resolveLanguageIndex( int status) {
-    	if (status==1) {
+    public final int resolveLanguageIndex( int provider) {
+    	if (provider==1) {
     		return 0;
     	} else {
     		return languageIndex;	
@@ -481,7 +481,7 @@ public final class WeatherUpdater {
      * Restarts the nextForecast cycle and shows conditions for the current time.
      */
     final void reloadCurrent(){
-		retryCount = 0;
+		nextPointIndex = 0;
 		updateCurrentConditions(-1);
     }
     
@@ -497,12 +497,12 @@ public final class WeatherUpdater {
     	if (weatherData.points[0]==null) return false;
 
     	if (weatherStore==null) weatherStore = new WeatherStore();
-    	if (windConditions==null) windConditions = new CurrentConditions();
+    	if (metNoConditions==null) metNoConditions = new CurrentConditions();
 		if (forecast==null) forecast = new ForecastList();
 		
 		
     	// Step 1 - set the current conditions
-		forecast.setCurrent(windConditions);
+		forecast.setCurrent(metNoConditions);
     	// Extract current conditions
 		
 		weatherStore.setUsingFeed(false);
@@ -659,54 +659,54 @@ public final class WeatherUpdater {
 		}
 		else {
 			// Lets do this! Apply weather data
-			windConditions.setTemperature(roundHalfUp(pointInter.temperature));
-			windConditions.setConvertedTemperature(UnitConversions.convertTemperature(roundHalfUp(pointInter.temperature) ));
+			metNoConditions.setTemperature(roundHalfUp(pointInter.temperature));
+			metNoConditions.setConvertedTemperature(UnitConversions.convertTemperature(roundHalfUp(pointInter.temperature) ));
 	
 			// Wind speed is in m/s: times 2.2369363 gives mph for the text and times 3.6 gives
 			// km/h for windValue, so 10 m/s shows "22 mph" with a value of 36.
-			windConditions.setWind("Wind: "+pointInter.windDirection+" at "+  
+			metNoConditions.setWind("Wind: "+pointInter.windDirection+" at "+  
 					Integer.toString(  roundHalfUp(2.2369363f * pointInter.windSpeed) ) + " mph" );
-			windConditions.setWindValue( roundHalfUp((3.6f * pointInter.windSpeed) ));
+			metNoConditions.setWindValue( roundHalfUp((3.6f * pointInter.windSpeed) ));
 			
-			windConditions.setHumidity( Integer.toString(roundHalfUp(pointInter.humidity)) + "%");
+			metNoConditions.setHumidity( Integer.toString(roundHalfUp(pointInter.humidity)) + "%");
 			
 			int iconIndex = pointInter.symbol;
-			windConditions.setPrecipitation(pointInter.precipitation);
+			metNoConditions.setPrecipitation(pointInter.precipitation);
 			lastObservation = pointInter.time;
 			
 			// Maps the symbol number to condition text; numbers outside 1–23 show "Clear".
 			switch(iconIndex) {
-			case 1:{ windConditions.setCondition("Clear"); break; }			
-			case 2:{ windConditions.setCondition("Mostly Clear"); break; }			
-			case 3:{ windConditions.setCondition("Partly Cloudy"); break; }			
+			case 1:{ metNoConditions.setCondition("Clear"); break; }			
+			case 2:{ metNoConditions.setCondition("Mostly Clear"); break; }			
+			case 3:{ metNoConditions.setCondition("Partly Cloudy"); break; }			
 			case 4:{
 				// Cloudiness up to 98 reads as mostly cloudy; anything above that reads as cloudy.
 				if (pointInter.cloudiness <= 98)
 				{
-					windConditions.setCondition("Mostly Cloudy"); break;	
+					metNoConditions.setCondition("Mostly Cloudy"); break;	
 				}
-				windConditions.setCondition("Cloudy"); break;
+				metNoConditions.setCondition("Cloudy"); break;
 			}
-			case 5:{ windConditions.setCondition("Chance of Rain"); break; }			
-			case 6:{ windConditions.setCondition("Chance of TStorm"); break; }			
-			case 7:{ windConditions.setCondition("Sleet"); break; }			
-			case 8:{ windConditions.setCondition("Chance of Snow"); break; }	
-			case 9:{ windConditions.setCondition("Light Rain"); break; }			
-			case 10:{ windConditions.setCondition("Rain"); break; }			
-			case 11:{ windConditions.setCondition("Thunderstorm"); break; }
-			case 12:{ windConditions.setCondition("Sleet"); break; }
-			case 13:{ windConditions.setCondition("Snow"); break; }
-			case 14:{ windConditions.setCondition("Snow"); break; }			
-			case 15:{ windConditions.setCondition("Fog"); break; }
-			case 16:{ windConditions.setCondition("Clear"); break; }			
-			case 17:{ windConditions.setCondition("Mostly Clear"); break; }			
-			case 18:{ windConditions.setCondition("Chance of Rain"); break; }			
-			case 19:{ windConditions.setCondition("Chance of Snow"); break; }	
-			case 20:{ windConditions.setCondition("Thunderstorm"); break; }			
-			case 21:{ windConditions.setCondition("Snow"); break; }			
-			case 22:{ windConditions.setCondition("Thunderstorm"); break; }
-			case 23:{ windConditions.setCondition("Thunderstorm"); break; }
-			default:{ windConditions.setCondition("Clear"); break; }
+			case 5:{ metNoConditions.setCondition("Chance of Rain"); break; }			
+			case 6:{ metNoConditions.setCondition("Chance of TStorm"); break; }			
+			case 7:{ metNoConditions.setCondition("Sleet"); break; }			
+			case 8:{ metNoConditions.setCondition("Chance of Snow"); break; }	
+			case 9:{ metNoConditions.setCondition("Light Rain"); break; }			
+			case 10:{ metNoConditions.setCondition("Rain"); break; }			
+			case 11:{ metNoConditions.setCondition("Thunderstorm"); break; }
+			case 12:{ metNoConditions.setCondition("Sleet"); break; }
+			case 13:{ metNoConditions.setCondition("Snow"); break; }
+			case 14:{ metNoConditions.setCondition("Snow"); break; }			
+			case 15:{ metNoConditions.setCondition("Fog"); break; }
+			case 16:{ metNoConditions.setCondition("Clear"); break; }			
+			case 17:{ metNoConditions.setCondition("Mostly Clear"); break; }			
+			case 18:{ metNoConditions.setCondition("Chance of Rain"); break; }			
+			case 19:{ metNoConditions.setCondition("Chance of Snow"); break; }	
+			case 20:{ metNoConditions.setCondition("Thunderstorm"); break; }			
+			case 21:{ metNoConditions.setCondition("Snow"); break; }			
+			case 22:{ metNoConditions.setCondition("Thunderstorm"); break; }
+			case 23:{ metNoConditions.setCondition("Thunderstorm"); break; }
+			default:{ metNoConditions.setCondition("Clear"); break; }
 			}
 			return true;
 		}
@@ -714,19 +714,19 @@ public final class WeatherUpdater {
     }
     
     /**
-     * Each call shows the next point by retryCount. When that index has no valid point, it returns
+     * Each call shows the next point by nextPointIndex. When that index has no valid point, it returns
      * to current-time conditions and restarts at 0, returning false.
      */
     final boolean nextForecast()
     {
-    	boolean done = updateCurrentConditions(retryCount);
+    	boolean done = updateCurrentConditions(nextPointIndex);
     	if (done==false)
     	{
     		reloadCurrent();
     		return done;
     	}
     	
-    	retryCount++;
+    	nextPointIndex++;
     	return done;
     }
 	
