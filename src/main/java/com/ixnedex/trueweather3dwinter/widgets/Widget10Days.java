@@ -135,34 +135,34 @@ public class Widget10Days extends AppWidgetProvider implements SharedPreferences
 
           bn wCloudiness = new bn(an.m, (byte) 0);
           bn wPrecipitation = new bn(an.m, (byte) 0);
-          bn wHumidity = new bn(an.m, (byte) 0);
+          bn wSnow = new bn(an.m, (byte) 0);
           bn wWind = new bn(an.l, (byte) 0);
-          bn wPressure = new bn(an.l, (byte) 0);
+          bn wHumidity = new bn(an.l, (byte) 0);
 
           // one chart axis group
           com.artfulbits.aiCharts.b.a chartArea = new com.artfulbits.aiCharts.b.a();
           chart.b().add(chartArea);
 
           sdf = new SimpleDateFormat("dd.MMM HH:mm");
-          br textAnno2 = new br(cityName+" ("+sdf.format(weatherData.lastUpdated)+")");
-          Paint textSource2 = textAnno2.a();
-          textAnno2.b(new Rect(0, height / 30, width, height / 10));
+          br titleAnno = new br(cityName+" ("+sdf.format(weatherData.lastUpdated)+")");
+          Paint titleSource = titleAnno.a();
+          titleAnno.b(new Rect(0, height / 30, width, height / 10));
           chartArea.a(height / 10);
 
-          textSource2.setTextSize((height / 15));
-          textSource2.setColor(Color.WHITE);
-          textSource2.setAntiAlias(true);
+          titleSource.setTextSize((height / 15));
+          titleSource.setColor(Color.WHITE);
+          titleSource.setAntiAlias(true);
 
-          chart.e().add(textAnno2);
+          chart.e().add(titleAnno);
 
           // styling conditions
           bk bTemperature = wTemperature.A();
 
           bk bCloudiness = wCloudiness.A();
           bk bPrecipitation = wPrecipitation.A();
-          bk bHumidity = wHumidity.A();
+          bk bSnow = wSnow.A();
           bk bWind = wWind.A();
-          bk bPressure = wPressure.A();
+          bk bHumidity = wHumidity.A();
 
       
           wCloudiness.a(Integer.valueOf(0x50FFFF70));
@@ -171,8 +171,8 @@ public class Widget10Days extends AppWidgetProvider implements SharedPreferences
           wPrecipitation.a(Integer.valueOf(0x500000FF));
           wPrecipitation.b(Integer.valueOf(0x500000FF));
           
-          wHumidity.a(Integer.valueOf(0xA0FFFFFF));
-          wHumidity.b(Integer.valueOf(0xA0FFFFFF));
+          wSnow.a(Integer.valueOf(0xA0FFFFFF));
+          wSnow.b(Integer.valueOf(0xA0FFFFFF));
 
           wTemperature.a(Integer.valueOf(0xFFCF5020));
           // Integer division gives 0 for heights under 100 px, so the value is clamped to at least
@@ -186,7 +186,7 @@ public class Widget10Days extends AppWidgetProvider implements SharedPreferences
           
           wWind.a(Integer.valueOf(0xFF20FFFF));
 
-          wPressure.a(Integer.valueOf(0xFF20FF20));
+          wHumidity.a(Integer.valueOf(0xFF20FF20));
 
           Calendar calStart = Calendar.getInstance();
           Calendar calEnd = Calendar.getInstance();
@@ -197,14 +197,14 @@ public class Widget10Days extends AppWidgetProvider implements SharedPreferences
           chartArea.b().a((p) null);
 
           ab list = chartArea.b().b();
-          m yearMarker = null;
+          m dayMarker = null;
 
-          Paint yearTextSource = new Paint();
-          yearTextSource.setTextSize((height / 24));
-          yearTextSource.setStyle(Paint.Style.FILL);
-          yearTextSource.setTypeface(Typeface.DEFAULT_BOLD);
-          yearTextSource.setColor(0xFF9F9F9F);
-          yearTextSource.setAntiAlias(true);
+          Paint dayTextSource = new Paint();
+          dayTextSource.setTextSize((height / 24));
+          dayTextSource.setStyle(Paint.Style.FILL);
+          dayTextSource.setTypeface(Typeface.DEFAULT_BOLD);
+          dayTextSource.setColor(0xFF9F9F9F);
+          dayTextSource.setAntiAlias(true);
 
           
           // These start outside any expected temperature so the first valid point replaces both.
@@ -213,8 +213,8 @@ public class Widget10Days extends AppWidgetProvider implements SharedPreferences
           float minY = 1000.f;
           float maxY = -1000.f;
           
-          float xssl = 1;
-          float xtsl = 1;
+          float windFactor = 1;
+          float precipitationFactor = 1;
 
           // Units 1 and 2 share the wind and precipitation multipliers; only unit 1 converts the
           // temperature.
@@ -225,12 +225,12 @@ public class Widget10Days extends AppWidgetProvider implements SharedPreferences
             break;
           case 1:
               //FARENHEIT
-              xssl = 1 / 0.44704f;
-              xtsl = 1.1811024f;
+              windFactor = 1 / 0.44704f;
+              precipitationFactor = 1.1811024f;
               break;
           case 2:
-              xssl = 1 / 0.44704f;
-              xtsl = 1.1811024f;
+              windFactor = 1 / 0.44704f;
+              precipitationFactor = 1.1811024f;
               break;
           }
           
@@ -276,11 +276,11 @@ public class Widget10Days extends AppWidgetProvider implements SharedPreferences
                           calEnd.get(Calendar.DATE),
                           0, 0
                           );
-                  yearMarker = new m(sdf.format(calEnd.getTime()), calEnd);
-                  yearMarker.a(3);
-                  yearMarker.a(yearTextSource);
-                  yearMarker.a().setTextSize((height / 21));
-                  list.add(yearMarker);
+                  dayMarker = new m(sdf.format(calEnd.getTime()), calEnd);
+                  dayMarker.a(3);
+                  dayMarker.a(dayTextSource);
+                  dayMarker.a().setTextSize((height / 21));
+                  list.add(dayMarker);
               }
 
           }
@@ -319,34 +319,32 @@ public class Widget10Days extends AppWidgetProvider implements SharedPreferences
           chartArea.c().a().a(ymin);
 
           // The last day marker keeps its position, but its label is blanked.
-          if (yearMarker != null) {
-              yearMarker.a("");
+          if (dayMarker != null) {
+              dayMarker.a("");
           }
 
           //AXIS processing
-          m monthMarker = new m("", calEnd);
-          monthMarker.a(2);
-          list.add(monthMarker);
-
-          f yTop = null;
+          m endMarker = new m("", calEnd);
+          endMarker.a(2);
+          list.add(endMarker);
 
           //right axis impl
-          yTop = new f(q.Right);
+          f percentAxis = new f(q.Right);
 
           // Get Rain values
-          f yRainRad = new f(q.Right);
+          f precipitationAxis = new f(q.Right);
 
            // config
-          yTop.a().b(Double.valueOf(100));
-          yTop.a().a(Double.valueOf(0));
-          yTop.k();
-          yTop.e();
+          percentAxis.a().b(Double.valueOf(100));
+          percentAxis.a().a(Double.valueOf(0));
+          percentAxis.k();
+          percentAxis.e();
           
           // Both rain values get the bounds 0 to yrang, the same span as the temperature bounds.
-          yRainRad.a().b(Double.valueOf(yrang));
-          yRainRad.a().a(Double.valueOf(0));
-          yRainRad.k();
-          yRainRad.e();
+          precipitationAxis.a().b(Double.valueOf(yrang));
+          precipitationAxis.a().a(Double.valueOf(0));
+          precipitationAxis.k();
+          precipitationAxis.e();
           
           // Second pass over the same valid points. Afterwards calEnd holds the last valid point's
           // time, which becomes the right-hand time bound.
@@ -359,32 +357,32 @@ public class Widget10Days extends AppWidgetProvider implements SharedPreferences
               calEnd.setTime(weatherData.weatherData.points[i].time);
 
               bCloudiness.a(calEnd, new double[] { weatherData.weatherData.points[i].cloudiness });
-              bPressure.a(calEnd, new double[] { weatherData.weatherData.points[i].humidity });
+              bHumidity.a(calEnd, new double[] { weatherData.weatherData.points[i].humidity });
               // Precipitation becomes an hourly rate times 10: 3 over a 3-hour period (10,800,000
               // ms) gives 10 before the unit factor. periodMillis must be non-zero, or the float
               // division yields Infinity or NaN.
-              bPrecipitation.a(calEnd, new double[] { weatherData.weatherData.points[i].precipitation * xtsl * 10.0f / (weatherData.weatherData.points[i].periodMillis/3600000.f) });
+              bPrecipitation.a(calEnd, new double[] { weatherData.weatherData.points[i].precipitation * precipitationFactor * 10.0f / (weatherData.weatherData.points[i].periodMillis/3600000.f) });
               // This compares the unconverted temperature. Below 0.8 the same rate is also
-              // recorded in wHumidity; otherwise 0 is recorded for that point.
+              // recorded in wSnow; otherwise 0 is recorded for that point.
               if (weatherData.weatherData.points[i].temperature < 0.8f) {
-                  bHumidity.a(calEnd, new double[] { weatherData.weatherData.points[i].precipitation * xtsl * 10.0f / (weatherData.weatherData.points[i].periodMillis/3600000.f) });
+                  bSnow.a(calEnd, new double[] { weatherData.weatherData.points[i].precipitation * precipitationFactor * 10.0f / (weatherData.weatherData.points[i].periodMillis/3600000.f) });
               } else {
-              bHumidity.a(calEnd, new double[] { 0 });
+              bSnow.a(calEnd, new double[] { 0 });
               }
               // Wind is offset by ymin so zero wind sits at the lower temperature bound; with ymin
               // -10 and wind 4, unit 0 gives -6.
-              bWind.a(calEnd, new double[] { ymin + xssl * weatherData.weatherData.points[i].windSpeed });
+              bWind.a(calEnd, new double[] { ymin + windFactor * weatherData.weatherData.points[i].windSpeed });
           }
      
           // attache axe to series (sky)
-          wCloudiness.a(yTop);
-          wPressure.a(yTop);
+          wCloudiness.a(percentAxis);
+          wHumidity.a(percentAxis);
 
-          wPrecipitation.a(yRainRad);
-          wHumidity.a(yRainRad);
+          wPrecipitation.a(precipitationAxis);
+          wSnow.a(precipitationAxis);
           
           // add axes
-          chartArea.f().add(yTop);
+          chartArea.f().add(percentAxis);
 
           // set bounds
           chartArea.b().a().a(Double.valueOf(calStart.getTimeInMillis()));
@@ -396,10 +394,10 @@ public class Widget10Days extends AppWidgetProvider implements SharedPreferences
           }
           if( settings.isPrecipitationShown() ){
               chart.c().add(wPrecipitation);
-              chart.c().add(wHumidity);              
+              chart.c().add(wSnow);              
           }
           if( settings.isHumidityShown() ) {
-              chart.c().add(wPressure);
+              chart.c().add(wHumidity);
           }
           if( settings.isWindShown() ) {
               chart.c().add(wWind);
