@@ -30,19 +30,19 @@ class S3DRenderer implements GLSurface.Renderer {
     /**
      * Pushes device and path setup into the engine. engineInitialize only runs on the first
      * onDrawFrame, so these values are in place before it. The pack descriptor and its two longs
-     * are passed only when fd is non-null; b goes to engineForceDefaultOrientation.
+     * are passed only when fd is non-null.
      */
-    public S3DRenderer(Context ctx, String s, String s1, String s2, FileDescriptor fd, long l, long l1, boolean b) {
+    public S3DRenderer(Context ctx, String cacheDir, String homeDir, String dataDir, FileDescriptor fd, long packOffset, long packLength, boolean forceDefaultOrientation) {
     	// Exactly one camera device is reported, at index 0, named "Default".
     	engineSetCameraDeviceCount(1);
         engineSetCameraDeviceName(0, "Default");
         engineSetDeviceModel(android.os.Build.MODEL);
         engineSetSystemVersion(android.os.Build.VERSION.RELEASE);
         engineSetSystemLanguage(Locale.getDefault().getLanguage());
-        engineSetDirectories(s, s1, s2);
-        engineForceDefaultOrientation(b);
+        engineSetDirectories(cacheDir, homeDir, dataDir);
+        engineForceDefaultOrientation(forceDefaultOrientation);
         if (fd != null)
-            engineSetPackFileDescriptor(fd, l, l1);
+            engineSetPackFileDescriptor(fd, packOffset, packLength);
         mContext = ctx;
         paused = false;
     }
@@ -98,24 +98,24 @@ class S3DRenderer implements GLSurface.Renderer {
      * effect. 3 and 4 set a speed and camera mode 1. -1 sets mode -1 and leaves the speed
      * unchanged. Any other value does nothing.
      */
-    public final void setCameraPreset(int nCameraSpeed)
+    public final void setCameraPreset(int preset)
     {
-    	if(nCameraSpeed==0)
+    	if(preset==0)
         { onsetCameraSpeed(0.1F); }
         else
-        if(nCameraSpeed==1)
+        if(preset==1)
         { onsetCameraSpeed(0.5F); }
         else
-        if(nCameraSpeed==2)
+        if(preset==2)
         { onsetCameraSpeed(1.0F); }
         else
-        if(nCameraSpeed==3)
+        if(preset==3)
         {onsetCameraSpeed(30.0F); onsetCameraMode(1); }
         else
-        if(nCameraSpeed==4)
+        if(preset==4)
         {onsetCameraSpeed(15.0F); onsetCameraMode(1); }
         else
-        if(nCameraSpeed==-1)
+        if(preset==-1)
         {onsetCameraMode(-1); }
     }
 
@@ -175,7 +175,7 @@ class S3DRenderer implements GLSurface.Renderer {
 
     public native void engineOnOverlayMovieStopped();
 
-    public native void engineOnSurfaceChanged(int i, int j);
+    public native void engineOnSurfaceChanged(int width, int height);
 
     public native void engineOnSurfaceCreated();
 
@@ -249,9 +249,9 @@ class S3DRenderer implements GLSurface.Renderer {
     public native void onResumeScene();
 
     @Override
-    public void onSurfaceChanged(GL10 gl, int i, int j)
+    public void onSurfaceChanged(GL10 gl, int width, int height)
     {
-        engineOnSurfaceChanged(i, j);
+        engineOnSurfaceChanged(width, height);
     }
 
     @Override

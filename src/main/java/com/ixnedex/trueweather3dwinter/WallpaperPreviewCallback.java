@@ -19,7 +19,7 @@ public final class WallpaperPreviewCallback implements SurfaceHolder.Callback
 		this.engine = engine;
 	}
 	
-	private void drawPreview(SurfaceHolder holder, int height, int width)
+	private void drawPreview(SurfaceHolder holder, int width, int height)
     {
         Canvas canvas = holder.lockCanvas();
         // lockCanvas returns null while the surface is not ready; nothing is drawn then.
@@ -30,11 +30,11 @@ public final class WallpaperPreviewCallback implements SurfaceHolder.Callback
         canvas.drawColor(Color.TRANSPARENT);
         Bitmap prevSource = BitmapFactory.decodeResource(engine.context.getResources(), R.drawable.twpreview);
         Bitmap resized = prevSource;
-        // When the image is wider than the height argument, it is scaled to that value minus 100,
-        // keeping its aspect ratio. For example, a 1000x500 image with height 720 becomes 620x310.
-        if (prevSource.getWidth() > height)
+        // When the image is wider than the width argument, it is scaled to that value minus 100,
+        // keeping its aspect ratio. For example, a 1000x500 image with width 720 becomes 620x310.
+        if (prevSource.getWidth() > width)
         {
-        	resized = Bitmap.createScaledBitmap(prevSource, height-100, (int)(((float)(height-100)/(float)prevSource.getWidth())*prevSource.getHeight()), true);
+        	resized = Bitmap.createScaledBitmap(prevSource, width-100, (int)(((float)(width-100)/(float)prevSource.getWidth())*prevSource.getHeight()), true);
         	// Recycled only when a scaled copy replaced it; otherwise resized is this same bitmap
         	// and is still drawn below.
         	prevSource.recycle();
@@ -45,10 +45,10 @@ public final class WallpaperPreviewCallback implements SurfaceHolder.Callback
         paint.setStyle(Paint.Style.FILL);
         paint.setAntiAlias(true);
         paint.setTextAlign(Paint.Align.CENTER);
-        paint.setTextSize(width/35);
-        canvas.drawText(engine.context.getResources().getString(R.string.set_wallpaper), height/2, 100+resized.getHeight()+width/10, paint);
+        paint.setTextSize(height/35);
+        canvas.drawText(engine.context.getResources().getString(R.string.set_wallpaper), width/2, 100+resized.getHeight()+height/10, paint);
 
-        canvas.drawBitmap(resized, height/2-resized.getWidth()/2, width/10, paint);
+        canvas.drawBitmap(resized, width/2-resized.getWidth()/2, height/10, paint);
         
         if (canvas != null)
         {
