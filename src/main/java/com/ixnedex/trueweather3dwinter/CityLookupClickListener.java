@@ -23,17 +23,17 @@ final class CityLookupClickListener implements View.OnClickListener
 	 * a click stores the selected language and starts a lookup
 	 * of the city entered in the text field
 	 */
-	CityLookupClickListener(SettingsActivity defalt, CityLookupCallback cityLookupCallback)
+	CityLookupClickListener(SettingsActivity activity, CityLookupCallback cityLookupCallback)
 	{
-		this.activity = defalt;
+		this.activity = activity;
 		this.cityLookup = cityLookupCallback;
 	}
 
 	@Override
 	public final void onClick(View v)
 	{
-		final Context ret = activity.getApplicationContext();
-		Toast.makeText(ret, "Loading....", Toast.LENGTH_SHORT).show();
+		final Context context = activity.getApplicationContext();
+		Toast.makeText(context, "Loading....", Toast.LENGTH_SHORT).show();
 		final EditText cityNameE = activity.findViewById(R.id.cityText);
 		final Editable cityName = cityNameE.getText();
 		final Spinner sp = activity.findViewById(R.id.language);

@@ -15,9 +15,9 @@ public final class LanguageSpinnerListener implements AdapterView.OnItemSelected
 
 	final SettingsActivity activity;
 
-	public LanguageSpinnerListener(final SettingsActivity spinnerListener)
+	public LanguageSpinnerListener(final SettingsActivity activity)
 	{
-		this.activity = spinnerListener;
+		this.activity = activity;
 	}
 
 	@Override
@@ -39,8 +39,8 @@ public final class LanguageSpinnerListener implements AdapterView.OnItemSelected
 			// Setting the adapter again resets the selection, so the saved "language" preference
 			// is selected afterwards. When none is stored, "-1" is used.
 			sp.setAdapter(SettingsActivity.language);
-			final String test = activity.prefs.getString("language", "-1");
-			SettingsActivity.selectSpinnerItem(sp, test, SettingsActivity.languageValues);
+			final String storedLanguage = activity.prefs.getString("language", "-1");
+			SettingsActivity.selectSpinnerItem(sp, storedLanguage, SettingsActivity.languageValues);
 			final CheckBox cb = activity.findViewById(R.id.check_auto_loc);
 			final Button eTest = activity.findViewById(R.id.test);
 			// The test button stays off while automatic location is checked.

@@ -21,7 +21,7 @@ final class LocationModeCheckListener implements
 	@Override
 	public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
 	{
-		Button btnSave = (Button) activity.findViewById(R.id.test);			        
+		Button btnTest = (Button) activity.findViewById(R.id.test);			        
         EditText textCity = (EditText) activity.findViewById(R.id.cityText);
         
         Spinner spinnerMode = (Spinner) activity.findViewById(R.id.loc_mode);
@@ -31,7 +31,7 @@ final class LocationModeCheckListener implements
         if (isChecked)
         {
         	spinnerMode.setEnabled(true);
-        	btnSave.setEnabled(false);
+        	btnTest.setEnabled(false);
         	textCity.setHint((activity.getResources().getString(R.string.uncheck)) + " '" + activity.getResources().getString(R.string.my_location) + "'");
    			textCity.setEnabled(false);
         }
@@ -45,9 +45,9 @@ final class LocationModeCheckListener implements
 			textCity.setHint(activity.getResources().getString(R.string.enter_city));
 			// The test button stays disabled while the provider spinner is at position 1.
 			if((provider.getSelectedItemPosition()) != 1)
-	    		btnSave.setEnabled(true);
+	    		btnTest.setEnabled(true);
 			else
-		    	btnSave.setEnabled(false);
+		    	btnTest.setEnabled(false);
         }
 	}
 

@@ -63,8 +63,7 @@ public final class LocationResolver
     {
     	Date d = new Date(t);
     	SimpleDateFormat df = new SimpleDateFormat("yyyy MM dd HH:mm:ss");
-		String locdatestr = df.format(d).toString(); 
-		return locdatestr;
+		return df.format(d);
     }
     
 	/**
@@ -161,15 +160,13 @@ public final class LocationResolver
 		{
 			for(int i=0;i<((JSONArray) resp.get("results")).getJSONObject(0).getJSONArray("address_components").length();i++)
 			{
-				String place;
 				int nTypes = ((JSONArray) resp.get("results")).getJSONObject(0).getJSONArray("address_components").getJSONObject(i).getJSONArray("types").length();
 				
 				for(int ii=0;ii<nTypes;ii++)
 				{
 					if(((JSONArray) resp.get("results")).getJSONObject(0).getJSONArray("address_components").getJSONObject(i).getJSONArray("types").getString(ii).equalsIgnoreCase("locality"))
 					{
-						place = ((JSONArray) resp.get("results")).getJSONObject(0).getJSONArray("address_components").getJSONObject(i).getString("short_name");
-						return place;
+						return ((JSONArray) resp.get("results")).getJSONObject(0).getJSONArray("address_components").getJSONObject(i).getString("short_name");
 					}
 				}
 				
@@ -177,8 +174,7 @@ public final class LocationResolver
 				{
 					if(((JSONArray) resp.get("results")).getJSONObject(0).getJSONArray("address_components").getJSONObject(i).getJSONArray("types").getString(ii).equalsIgnoreCase("administrative_area_level_2"))
 					{
-						place = ((JSONArray) resp.get("results")).getJSONObject(0).getJSONArray("address_components").getJSONObject(i).getString("short_name");
-						return place;
+						return ((JSONArray) resp.get("results")).getJSONObject(0).getJSONArray("address_components").getJSONObject(i).getString("short_name");
 					}
 				}
 				
@@ -186,8 +182,7 @@ public final class LocationResolver
 				{
 					if(((JSONArray) resp.get("results")).getJSONObject(0).getJSONArray("address_components").getJSONObject(i).getJSONArray("types").getString(ii).equalsIgnoreCase("administrative_area_level_1"))
 					{
-						place = ((JSONArray) resp.get("results")).getJSONObject(0).getJSONArray("address_components").getJSONObject(i).getString("short_name");
-						return place;
+						return ((JSONArray) resp.get("results")).getJSONObject(0).getJSONArray("address_components").getJSONObject(i).getString("short_name");
 					}
 				}
 				
@@ -195,8 +190,7 @@ public final class LocationResolver
 				{
 					if(((JSONArray) resp.get("results")).getJSONObject(0).getJSONArray("address_components").getJSONObject(i).getJSONArray("types").getString(ii).equalsIgnoreCase("natural_feature"))
 					{
-						place = ((JSONArray) resp.get("results")).getJSONObject(0).getJSONArray("address_components").getJSONObject(i).getString("short_name");
-						return place;
+						return ((JSONArray) resp.get("results")).getJSONObject(0).getJSONArray("address_components").getJSONObject(i).getString("short_name");
 					}
 				}					
 			}			

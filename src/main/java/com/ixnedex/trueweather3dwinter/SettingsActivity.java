@@ -90,8 +90,8 @@ public class SettingsActivity extends Activity {
 			return;
 		}		
 		String selection = (String) adapter.getItem(spinner.getSelectedItemPosition());
-		String newSetting = prefs.getString(setting, default_selection);
-		if(selection == null || newSetting == null || selection.equals(newSetting)){
+		String storedValue = prefs.getString(setting, default_selection);
+		if(selection == null || storedValue == null || selection.equals(storedValue)){
 			return;
 		}
 		SharedPreferences.Editor editor = prefs.edit();
@@ -120,8 +120,8 @@ public class SettingsActivity extends Activity {
 		else string = "false";		
 		// An absent key is compared against default_selection, so a state equal to the default is
 		// not written.
-		String newSetting = prefs.getString(setting, default_selection);
-		if(newSetting == null || string.equals(newSetting)){
+		String storedValue = prefs.getString(setting, default_selection);
+		if(storedValue == null || string.equals(storedValue)){
 			return false;
 		}
 		SharedPreferences.Editor editor = prefs.edit();
@@ -230,9 +230,9 @@ public class SettingsActivity extends Activity {
 		// The provider spinner reads key "provider". It is the only spinner here given a selection
 		// listener, and that listener is attached after the stored value is selected.
 		Spinner sProvider = (Spinner) findViewById(R.id.provider);
-		String selectLang = prefs.getString("provider", "0");
+		String storedProvider = prefs.getString("provider", "0");
 		sProvider.setAdapter(provider);
-		selectSpinnerItem(sProvider, selectLang, providerValues);		
+		selectSpinnerItem(sProvider, storedProvider, providerValues);		
 		sProvider.setOnItemSelectedListener(new LanguageSpinnerListener(this));
 	
 		

@@ -37,8 +37,8 @@ public final class WeatherPrefs {
     
     
     public void incrementRefreshCount() {
-        int zz = prefs.getInt("widget_refresh", 0) + 1;
-        editor.putInt("widget_refresh", zz);
+        int count = prefs.getInt("widget_refresh", 0) + 1;
+        editor.putInt("widget_refresh", count);
         editor.commit();
     }
     
