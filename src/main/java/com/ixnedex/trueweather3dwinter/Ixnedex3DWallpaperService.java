@@ -201,8 +201,8 @@ public class Ixnedex3DWallpaperService
 
 	static boolean setupHomeDirectory(Ixnedex3DWallpaperService service) {
 		boolean result = false;
-		if (service.getDir("home", 0) != null) {
-			service.homeDirPath = service.getDir("home", 0).getAbsolutePath();
+		if (service.getDir("home", MODE_PRIVATE) != null) {
+			service.homeDirPath = service.getDir("home", MODE_PRIVATE).getAbsolutePath();
 			Log.d(AppConstants.appName, "Using home directory: "
 					+ service.homeDirPath);
 			result = true;
