@@ -33,7 +33,7 @@ public final class WeatherSettings
 	public boolean lightingEnabled = true;
 	public int locationSource = 0;
 	/**
-	 * Zero disables timed refreshes in WeatherCheckThread, so only city mode then triggers a
+	 * Zero disables timed refreshes in WeatherCheckThread, so only a refresh request then triggers a
 	 * lookup.
 	 */
 	public long updateIntervalMinutes = 15;

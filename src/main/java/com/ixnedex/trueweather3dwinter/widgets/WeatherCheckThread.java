@@ -40,7 +40,7 @@ final class WeatherCheckThread extends Thread{
         }
 
         Thread.currentThread().setName("WidgetCheckThread");; 
-        Thread local = Thread.currentThread();
+        Thread thisThread = Thread.currentThread();
 
         Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
 
@@ -48,7 +48,7 @@ final class WeatherCheckThread extends Thread{
         
         // Runs only while this thread is Widget10Days.checkThread. Replacing or nulling that field
         // stops it, as does an interrupt during sleep.
-        w1:while (Widget10Days.checkThread == local) {
+        w1:while (Widget10Days.checkThread == thisThread) {
             
         try {
                 Thread.sleep( 2000, 0);

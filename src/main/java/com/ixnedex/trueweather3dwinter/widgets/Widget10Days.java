@@ -459,9 +459,9 @@ public class Widget10Days extends AppWidgetProvider implements SharedPreferences
        Log.w("com.ixnedex.trueweathercities.widget", "Widget: UPDATE GRAPH!!!");
      }
      
-        AppWidgetManager m = AppWidgetManager.getInstance(appContext.getApplicationContext());
+        AppWidgetManager widgetManager = AppWidgetManager.getInstance(appContext.getApplicationContext());
         int[] appWidgetIds = null;
-        appWidgetIds = m.getAppWidgetIds(new ComponentName(appContext, Widget10Days.class));
+        appWidgetIds = widgetManager.getAppWidgetIds(new ComponentName(appContext, Widget10Days.class));
     
     
         // One try wraps the whole loop. The first exception is logged only in debug mode and
@@ -476,7 +476,7 @@ public class Widget10Days extends AppWidgetProvider implements SharedPreferences
                     RemoteViews remoteViews = new RemoteViews(appContext.getPackageName(), R.layout.widget_layout_info);
                     String text = appContext.getResources().getString(R.string.no_position);
                     remoteViews.setTextViewText(R.id.widget_text, text);
-                    m.updateAppWidget(id, remoteViews);
+                    widgetManager.updateAppWidget(id, remoteViews);
                   }
                   else if( Widget10Days.displayState == 1 ){  
                   
@@ -558,7 +558,7 @@ public class Widget10Days extends AppWidgetProvider implements SharedPreferences
                       remoteViews.setTextViewText(R.id.widget_text, text);
                     }
                   }
-                  m.updateAppWidget(id, remoteViews);
+                  widgetManager.updateAppWidget(id, remoteViews);
                   
                   }
           else{
@@ -577,7 +577,7 @@ public class Widget10Days extends AppWidgetProvider implements SharedPreferences
             remoteViews.setImageViewBitmap(R.id.imageView, bitmap);
             remoteViews.setOnClickPendingIntent(R.id.imageView, settingsPendingIntent);
           
-            m.updateAppWidget(id, remoteViews);
+            widgetManager.updateAppWidget(id, remoteViews);
           }
           
         }
