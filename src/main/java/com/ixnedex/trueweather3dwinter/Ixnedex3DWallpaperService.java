@@ -766,9 +766,9 @@ public class Ixnedex3DWallpaperService
 
 						// Lowercases the text when its first byte in the platform default charset
 						// is 0x80 or above, that is when it starts with a non-ASCII character.
-						byte[] pressureBytes = conditionText.getBytes();
-						if (pressureBytes != null && pressureBytes.length > 0
-								&& pressureBytes[0] < 0) {
+						byte[] conditionBytes = conditionText.getBytes();
+						if (conditionBytes != null && conditionBytes.length > 0
+								&& conditionBytes[0] < 0) {
 							conditionText = conditionText.toLowerCase();
 						}
 						day.getConditionCode();
